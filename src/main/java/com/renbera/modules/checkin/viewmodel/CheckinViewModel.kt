@@ -1,0 +1,6 @@
+package com.renbera.modules.checkin.viewmodel
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class CheckinViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,6 @@
+package com.renbera.modules.factsfamily
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class StudentViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,6 @@
+package com.renbera.modules.idcard.viewmodel
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class IdCardViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,6 @@
+package com.renbera.modules.locations.viewmodel
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class LocationViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,6 @@
+package com.renbera.modules.notifications.viewmodel
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class NotificationsViewModel @Inject constructor() : ViewModel()
