@@ -3,8 +3,13 @@ package com.renbera.di.modules
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.renbera.general.ServerSettings
 import dagger.Module
 import dagger.Provides
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import javax.inject.Singleton
 
 @Module
@@ -17,4 +22,22 @@ class AppModule {
     @Singleton
     fun provideSharedPreferences(application: Application): SharedPreferences =
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
+
+    /** Sends every request for the app's API host (https://api.example) to ServerSettings' server. */
+    @Provides
+    @Singleton
+    fun provideOkHttpClient(): OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val request = chain.request()
+            chain.proceed(request.newBuilder().url(ServerSettings.url(request.url.toString()).toHttpUrl()).build())
+        }
+        .build()
+
+    @Provides
+    @Singleton
+    fun provideRetrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
+        .baseUrl("https://api.example/")
+        .client(client)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
 }
