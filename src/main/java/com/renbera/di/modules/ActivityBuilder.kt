@@ -1,5 +1,18 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.ccb.calendar.CCBCalendarActivity
+import com.renbera.modules.ccb.events.CCBCalendarEventsActivity
+import com.renbera.modules.ccb.events.CCBCheckInActivity
+import com.renbera.modules.ccb.events.CCBEventDetailsActivity
+import com.renbera.modules.ccb.events.CCBEventsActivity
+import com.renbera.modules.ccb.login.CCBCreateAccountActivity
+import com.renbera.modules.ccb.login.CCBForgotPasswordActivity
+import com.renbera.modules.ccb.login.CCBLoginActivity
+import com.renbera.modules.ccb.smallgroups.CCBGroupDetailsActivity
+import com.renbera.modules.ccb.smallgroups.CCBGroupFinderActivity
+import com.renbera.modules.ccb.smallgroups.CCBGroupQueryChooserActivity
+import com.renbera.modules.report.ReportActivity
+import com.renbera.modules.report.fragment.ReportFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -7,9 +20,42 @@ import dagger.android.ContributesAndroidInjector
 @Module
 abstract class ActivityBuilder {
 
-    //@ContributesAndroidInjector
-    //abstract fun contributeReportActivity(): ReportActivity
+    @ContributesAndroidInjector
+    abstract fun contributeReportActivity(): ReportActivity
 
-    //@ContributesAndroidInjector
-    //abstract fun contributeReportFragment(): ReportFragment
+    @ContributesAndroidInjector
+    abstract fun contributeReportFragment(): ReportFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBLoginActivity(): CCBLoginActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBCreateAccountActivity(): CCBCreateAccountActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBForgotPasswordActivity(): CCBForgotPasswordActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBEventsActivity(): CCBEventsActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBCheckInActivity(): CCBCheckInActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBEventDetailsActivity(): CCBEventDetailsActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBCalendarEventsActivity(): CCBCalendarEventsActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBCalendarActivity(): CCBCalendarActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBGroupQueryChooserActivity(): CCBGroupQueryChooserActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBGroupFinderActivity(): CCBGroupFinderActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeCCBGroupDetailsActivity(): CCBGroupDetailsActivity
 }

@@ -1,6 +1,7 @@
 package com.renbera.general.appsetup.models
 
 import com.google.gson.annotations.SerializedName
+import com.renbera.general.MyModule
 
 /** One feature (module) of an app's setup, as the setup server gives it. */
 data class AppFeature(
@@ -19,7 +20,10 @@ data class AppFeature(
     @SerializedName("use_visual_feed") val useVisualFeed: Boolean = false,
     @SerializedName("use_event_feed") val useEventFeed: Boolean = false,
     @SerializedName("url_list") val urlList: List<String>? = null,
-    @SerializedName("child_features") val childFeatures: List<AppFeature>? = null
-)
+    @SerializedName("child_features") val childFeatures: List<AppFeature>? = null,
+    val config: Map<String, String>? = null
+) {
+    fun toMyModule() = MyModule(id, title, featureType, useEventFeed, config ?: emptyMap())
+}
 
 data class HeaderImage(val url: String? = null)

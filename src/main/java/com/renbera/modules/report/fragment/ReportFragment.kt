@@ -71,9 +71,5 @@ class ReportFragment : BaseFragment<FeatureViewModel, FragmentReportBinding>() {
         return R.layout.fragment_report
     }
 
-    override fun getViewModelType(): Class<out FeatureViewModel> {
-        return FeatureViewModel::class.java
-    }
-
-    override fun setViewModelType(value: Class<out FeatureViewModel>) {}
+    override var viewModelType: Class<out FeatureViewModel> = FeatureViewModel::class.java
 }

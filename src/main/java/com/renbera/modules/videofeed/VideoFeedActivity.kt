@@ -1,0 +1,5 @@
+package com.renbera.modules.videofeed
+
+import com.renbera.general.base.PlainFeatureActivity
+
+class VideoFeedActivity : PlainFeatureActivity()
