@@ -1,5 +1,8 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.interactivevideo.InteractiveVideoActivity
+import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
+import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -12,4 +15,13 @@ abstract class ActivityBuilder {
 
     //@ContributesAndroidInjector
     //abstract fun contributeReportFragment(): ReportFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeInteractiveVideoActivity(): InteractiveVideoActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeInteractiveContentFragment(): InteractiveContentFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeInteractiveVideoViewerFragment(): InteractiveVideoViewerFragment
 }
