@@ -26,6 +26,10 @@ class InteractiveContentFragment : BaseFragment<InteractiveVideoViewModel, Fragm
 
     override fun getLayoutRes() = R.layout.fragment_interactive_content
 
+    override fun inflateViewBinding() {
+        binding = FragmentInteractiveContentBinding.inflate(layoutInflater)
+    }
+
     private var colorList: ColorStateList? = null
     private var adjustedColor: Int = Color.WHITE
     private var didUserChangePage: Boolean = false
