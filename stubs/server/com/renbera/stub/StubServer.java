@@ -28,6 +28,7 @@ public final class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/log", logs);
         server.createContext("/ccb", ccb);
+        server.createContext("/interactive-video", new InteractiveVideoApi(DATA));
     }
 
     public StubServer start() {

@@ -13,6 +13,9 @@ import com.renbera.modules.ccb.smallgroups.CCBGroupFinderActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupQueryChooserActivity
 import com.renbera.modules.report.ReportActivity
 import com.renbera.modules.report.fragment.ReportFragment
+import com.renbera.modules.interactivevideo.InteractiveVideoActivity
+import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
+import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -58,4 +61,12 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeCCBGroupDetailsActivity(): CCBGroupDetailsActivity
+    //@ContributesAndroidInjector
+    //abstract fun contributeReportFragment(): ReportFragment
+
+    abstract fun contributeInteractiveVideoActivity(): InteractiveVideoActivity
+
+    abstract fun contributeInteractiveContentFragment(): InteractiveContentFragment
+
+    abstract fun contributeInteractiveVideoViewerFragment(): InteractiveVideoViewerFragment
 }
