@@ -61,12 +61,13 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeCCBGroupDetailsActivity(): CCBGroupDetailsActivity
-    //@ContributesAndroidInjector
-    //abstract fun contributeReportFragment(): ReportFragment
 
+    @ContributesAndroidInjector
     abstract fun contributeInteractiveVideoActivity(): InteractiveVideoActivity
 
+    @ContributesAndroidInjector
     abstract fun contributeInteractiveContentFragment(): InteractiveContentFragment
 
+    @ContributesAndroidInjector
     abstract fun contributeInteractiveVideoViewerFragment(): InteractiveVideoViewerFragment
 }
