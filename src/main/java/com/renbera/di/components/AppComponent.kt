@@ -3,7 +3,9 @@ package com.renbera.di.components
 import android.app.Application
 import com.renbera.di.modules.ActivityBuilder
 import com.renbera.di.modules.AppModule
+import com.renbera.di.modules.FactsModule
 import com.renbera.di.modules.ViewModelFactoryModule
+import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
 import dagger.BindsInstance
 import dagger.Component
@@ -14,7 +16,8 @@ import javax.inject.Singleton
 @Singleton
 @Component(
     modules = [AndroidInjectionModule::class, AndroidSupportInjectionModule::class, AppModule::class,
-        ViewModelFactoryModule::class, ActivityBuilder::class]
+        ViewModelFactoryModule::class, ActivityBuilder::class,
+        FactsModule::class, ReportCardsActivityInjectionModule::class]
 )
 interface AppComponent {
     fun inject(application: Aware3Application)

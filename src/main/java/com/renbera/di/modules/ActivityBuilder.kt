@@ -1,5 +1,6 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.factsfamily.auth.FactsActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -12,4 +13,7 @@ abstract class ActivityBuilder {
 
     //@ContributesAndroidInjector
     //abstract fun contributeReportFragment(): ReportFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeFactsActivity(): FactsActivity
 }

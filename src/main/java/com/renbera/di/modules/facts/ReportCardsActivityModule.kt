@@ -3,6 +3,7 @@ package com.renbera.di.modules.facts
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.scopes.PerActivity
 import com.renbera.modules.factsfamily.api.FactsApiService
+import com.renbera.modules.factsfamily.api.FactsApiServiceIntf
 import com.renbera.modules.factsfamily.reportcards.fragment.ReportCardsFragment
 
 import dagger.Binds
@@ -26,5 +27,5 @@ abstract class ReportCardsActivityModule {
 
     @PerActivity
     @Binds
-    abstract fun getFactsApiService(factsApiService: FactsApiService): FactsApiService
+    abstract fun getFactsApiService(factsApiService: FactsApiService): FactsApiServiceIntf
 }
