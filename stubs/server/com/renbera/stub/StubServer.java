@@ -22,6 +22,7 @@ public final class StubServer {
     private final HttpServer server;
     public final LogIntake logs = new LogIntake();
     public final CcbApi ccb = new CcbApi(DATA);
+    public final FactsApi facts = new FactsApi(DATA);
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -29,6 +30,7 @@ public final class StubServer {
         server.createContext("/log", logs);
         server.createContext("/ccb", ccb);
         server.createContext("/interactive-video", new InteractiveVideoApi(DATA));
+        server.createContext("/facts", facts);
     }
 
     public StubServer start() {

@@ -4,7 +4,9 @@ import android.app.Application
 import com.renbera.di.modules.ActivityBuilder
 import com.renbera.di.modules.AppModule
 import com.renbera.di.modules.InteractiveVideoModule
+import com.renbera.di.modules.FactsModule
 import com.renbera.di.modules.ViewModelFactoryModule
+import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
 import dagger.BindsInstance
 import dagger.Component
@@ -14,8 +16,16 @@ import javax.inject.Singleton
 
 @Singleton
 @Component(
-    modules = [AndroidInjectionModule::class, AndroidSupportInjectionModule::class, AppModule::class,
-        ViewModelFactoryModule::class, ActivityBuilder::class, InteractiveVideoModule::class]
+    modules = [
+        AndroidInjectionModule::class,
+        AndroidSupportInjectionModule::class,
+        AppModule::class,
+        ViewModelFactoryModule::class,
+        ActivityBuilder::class,
+        InteractiveVideoModule::class,
+        FactsModule::class,
+        ReportCardsActivityInjectionModule::class,
+    ]
 )
 interface AppComponent {
     fun inject(application: Aware3Application)

@@ -16,6 +16,7 @@ import com.renbera.modules.report.fragment.ReportFragment
 import com.renbera.modules.interactivevideo.InteractiveVideoActivity
 import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
 import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
+import com.renbera.modules.factsfamily.auth.FactsActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -70,4 +71,9 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeInteractiveVideoViewerFragment(): InteractiveVideoViewerFragment
+    //@ContributesAndroidInjector
+    //abstract fun contributeReportFragment(): ReportFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeFactsActivity(): FactsActivity
 }
