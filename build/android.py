@@ -76,7 +76,7 @@ def link_resources(libs):
         manifest = ET.parse(os.path.join(lib, 'AndroidManifest.xml')).getroot()
         packages.append(manifest.get('package'))
     app = os.path.join(compiled, 'app.zip')
-    run('aapt2', 'compile', '--dir', os.path.join(BASE, 'src/main/res'), '-o', app)
+    run('aapt2', 'compile', '--dir', app_resources(), '-o', app)
     rdir = os.path.join(TARGET, 'generated-sources/r')
     shutil.rmtree(rdir, ignore_errors=True)
     os.makedirs(rdir)
@@ -86,6 +86,25 @@ def link_resources(libs):
     for z in zips + [app]:
         cmd += ['-R', z]
     run(*cmd)
+
+
+def app_resources():
+    """A copy of src/main/res with each data-binding layout (<layout> root) reduced to its view tree,
+    as Android's data binding does before aapt2 sees it."""
+    out = os.path.join(TARGET, 'res-app')
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(os.path.join(BASE, 'src/main/res'), out)
+    layouts = os.path.join(out, 'layout')
+    for prefix, uri in (('android', ANDROID[1:-1]), ('app', 'http://schemas.android.com/apk/res-auto'),
+                        ('tools', 'http://schemas.android.com/tools')):
+        ET.register_namespace(prefix, uri)
+    for name in sorted(os.listdir(layouts)) if os.path.isdir(layouts) else []:
+        path = os.path.join(layouts, name)
+        root = ET.parse(path).getroot()
+        if root.tag == 'layout':
+            view = [c for c in root if c.tag != 'data'][0]
+            ET.ElementTree(view).write(path, encoding='utf-8', xml_declaration=True)
+    return out
 
 
 def camel(name, upper):
