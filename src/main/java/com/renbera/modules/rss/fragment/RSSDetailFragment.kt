@@ -20,8 +20,8 @@ import com.renbera.modules.rss.viewmodel.RSSViewModel
  * Loads one feed item's title, date, HTML body and link from arguments read in onCreateView.
  */
 class RSSDetailFragment : BaseFragment<RSSViewModel, FragmentRssDetailBinding>() {
-    override val layoutRes: Int
-        get() = R.layout.fragment_rss_detail
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_rss_detail
 
     // The view model type is fixed, so assignments are ignored
     override var viewModelType: Class<out RSSViewModel>

@@ -15,8 +15,8 @@ import com.renbera.modules.rss.adapter.RSSAdapter
 import com.renbera.modules.rss.viewmodel.RSSViewModel
 
 class RSSFragment : BaseFragment<RSSViewModel, FragmentRssBinding>() {
-    override val layoutRes: Int
-        get() = R.layout.fragment_rss
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_rss
 
     // The view model type is fixed, so assignments are ignored
     override var viewModelType: Class<out RSSViewModel>
