@@ -31,6 +31,8 @@ public final class StubServer {
         server.createContext("/ccb", ccb);
         server.createContext("/interactive-video", new InteractiveVideoApi(DATA));
         server.createContext("/facts", facts);
+        server.createContext("/rss", new RssApi(DATA));
+        server.createContext("/locations", new LocationApi(DATA));
     }
 
     public StubServer start() {

@@ -5,6 +5,8 @@ import com.renbera.di.modules.ActivityBuilder
 import com.renbera.di.modules.AppModule
 import com.renbera.di.modules.InteractiveVideoModule
 import com.renbera.di.modules.FactsModule
+import com.renbera.di.modules.LocationModule
+import com.renbera.di.modules.RSSModule
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
@@ -25,6 +27,8 @@ import javax.inject.Singleton
         InteractiveVideoModule::class,
         FactsModule::class,
         ReportCardsActivityInjectionModule::class,
+        RSSModule::class,
+        LocationModule::class,
     ]
 )
 interface AppComponent {

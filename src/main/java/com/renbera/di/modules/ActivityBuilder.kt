@@ -17,6 +17,12 @@ import com.renbera.modules.interactivevideo.InteractiveVideoActivity
 import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
 import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
 import com.renbera.modules.factsfamily.auth.FactsActivity
+import com.renbera.modules.locations.LocationListActivity
+import com.renbera.modules.locations.fragment.LocationDetailFragment
+import com.renbera.modules.locations.fragment.LocationListFragment
+import com.renbera.modules.rss.RSSActivity
+import com.renbera.modules.rss.fragment.RSSDetailFragment
+import com.renbera.modules.rss.fragment.RSSFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -76,4 +82,20 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeFactsActivity(): FactsActivity
+    abstract fun contributeRSSActivity(): RSSActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeRSSFragment(): RSSFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeRSSDetailFragment(): RSSDetailFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeLocationListActivity(): LocationListActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeLocationListFragment(): LocationListFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeLocationDetailFragment(): LocationDetailFragment
 }
