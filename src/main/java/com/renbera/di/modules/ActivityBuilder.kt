@@ -11,15 +11,15 @@ import com.renbera.modules.ccb.login.CCBLoginActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupDetailsActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupFinderActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupQueryChooserActivity
-import com.renbera.modules.report.ReportActivity
-import com.renbera.modules.report.fragment.ReportFragment
+import com.renbera.modules.factsfamily.auth.FactsActivity
 import com.renbera.modules.interactivevideo.InteractiveVideoActivity
 import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
 import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
-import com.renbera.modules.factsfamily.auth.FactsActivity
 import com.renbera.modules.locations.LocationListActivity
 import com.renbera.modules.locations.fragment.LocationDetailFragment
 import com.renbera.modules.locations.fragment.LocationListFragment
+import com.renbera.modules.report.ReportActivity
+import com.renbera.modules.report.fragment.ReportFragment
 import com.renbera.modules.rss.RSSActivity
 import com.renbera.modules.rss.fragment.RSSDetailFragment
 import com.renbera.modules.rss.fragment.RSSFragment
@@ -77,11 +77,11 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeInteractiveVideoViewerFragment(): InteractiveVideoViewerFragment
-    //@ContributesAndroidInjector
-    //abstract fun contributeReportFragment(): ReportFragment
 
     @ContributesAndroidInjector
     abstract fun contributeFactsActivity(): FactsActivity
+
+    @ContributesAndroidInjector
     abstract fun contributeRSSActivity(): RSSActivity
 
     @ContributesAndroidInjector
