@@ -26,6 +26,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/log", logs);
+        server.createContext("/audio", new AudioApi(DATA));
     }
 
     public StubServer start() {

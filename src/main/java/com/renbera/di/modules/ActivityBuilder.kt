@@ -1,5 +1,8 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.audio.AudioActivity
+import com.renbera.modules.audio.AudioDetailActivity
+import com.renbera.modules.audio.view.fragment.AudioFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -12,4 +15,13 @@ abstract class ActivityBuilder {
 
     //@ContributesAndroidInjector
     //abstract fun contributeReportFragment(): ReportFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeAudioActivity(): AudioActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeAudioFragment(): AudioFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeAudioDetailActivity(): AudioDetailActivity
 }

@@ -77,7 +77,7 @@ class AudioFragment : BaseFragment<AudioViewModel, AudioListviewBinding>() {
             urlString = arguments.getString(CONFIG_URL)
         }
 
-        val factory = getViewModelFactory()
+        val factory = viewModelFactory
         audioViewModel = ViewModelProvider(this, factory)[AudioViewModel::class.java]
 
         val layoutManager = LinearLayoutManager(context)
