@@ -3,6 +3,8 @@ package com.renbera.di.modules
 import com.renbera.modules.audio.AudioActivity
 import com.renbera.modules.audio.AudioDetailActivity
 import com.renbera.modules.audio.view.fragment.AudioFragment
+import com.renbera.modules.idcard.IdCardActivity
+import com.renbera.modules.idcard.fragment.IdCardFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -24,4 +26,10 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeAudioDetailActivity(): AudioDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeIdCardActivity(): IdCardActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeIdCardFragment(): IdCardFragment
 }

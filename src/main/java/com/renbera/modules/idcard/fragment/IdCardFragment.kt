@@ -23,9 +23,7 @@ class IdCardFragment : BaseFragment<IdCardViewModel, FragmentIdCardBinding>() {
         binding = FragmentIdCardBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModelType(): Class<out IdCardViewModel> = IdCardViewModel::class.java
-
-    override fun setViewModelType(viewModelType: Class<out IdCardViewModel>) {}
+    override var viewModelType: Class<out IdCardViewModel> = IdCardViewModel::class.java
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
