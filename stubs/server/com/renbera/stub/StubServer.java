@@ -33,6 +33,7 @@ public final class StubServer {
         server.createContext("/facts", facts);
         server.createContext("/rss", new RssApi(DATA));
         server.createContext("/locations", new LocationApi(DATA));
+        server.createContext("/audio", new AudioApi(DATA));
     }
 
     public StubServer start() {

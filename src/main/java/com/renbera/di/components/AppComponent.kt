@@ -7,6 +7,7 @@ import com.renbera.di.modules.InteractiveVideoModule
 import com.renbera.di.modules.FactsModule
 import com.renbera.di.modules.LocationModule
 import com.renbera.di.modules.RSSModule
+import com.renbera.di.modules.AudioModule
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
@@ -29,6 +30,7 @@ import javax.inject.Singleton
         ReportCardsActivityInjectionModule::class,
         RSSModule::class,
         LocationModule::class,
+        AudioModule::class,
     ]
 )
 interface AppComponent {

@@ -1,5 +1,8 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.audio.AudioActivity
+import com.renbera.modules.audio.AudioDetailActivity
+import com.renbera.modules.audio.view.fragment.AudioFragment
 import com.renbera.modules.ccb.calendar.CCBCalendarActivity
 import com.renbera.modules.ccb.events.CCBCalendarEventsActivity
 import com.renbera.modules.ccb.events.CCBCheckInActivity
@@ -12,6 +15,8 @@ import com.renbera.modules.ccb.smallgroups.CCBGroupDetailsActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupFinderActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupQueryChooserActivity
 import com.renbera.modules.factsfamily.auth.FactsActivity
+import com.renbera.modules.idcard.IdCardActivity
+import com.renbera.modules.idcard.fragment.IdCardFragment
 import com.renbera.modules.interactivevideo.InteractiveVideoActivity
 import com.renbera.modules.interactivevideo.fragment.InteractiveContentFragment
 import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragment
@@ -98,4 +103,19 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeLocationDetailFragment(): LocationDetailFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeAudioActivity(): AudioActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeAudioFragment(): AudioFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeAudioDetailActivity(): AudioDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeIdCardActivity(): IdCardActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeIdCardFragment(): IdCardFragment
 }

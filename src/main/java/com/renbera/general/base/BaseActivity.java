@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.renbera.general.appsetup.AppSetupManager;
 import com.renbera.modules.factsfamily.api.AuthStateManager;
+import com.renbera.modules.audio.api.model.InternalMediaPlayer;
 
 import javax.inject.Inject;
 
@@ -34,6 +35,9 @@ public abstract class BaseActivity<VM extends ViewModel, B extends ViewBinding> 
 
     @Inject
     public AppSetupManager appSetupManager;
+
+    @Inject
+    public InternalMediaPlayer mediaPlayer;
 
     @Inject
     public AuthStateManager authStateManager;
