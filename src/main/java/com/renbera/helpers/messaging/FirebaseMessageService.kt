@@ -8,6 +8,7 @@ import android.util.Log
 
 import com.renbera.general.LogUtils
 import com.renbera.general.R
+import com.renbera.general.ServerSettings
 import com.renbera.general.appsetup.AppSetupManager
 import com.renbera.helpers.EncryptionUtility
 import com.renbera.helpers.sharedpreferences.SharedPrefsHelper
@@ -340,7 +341,7 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
 
         try {
             val client: HttpClient = DefaultHttpClient()
-            val post = HttpPost("https://push.example/api/system/token/add")
+            val post = HttpPost(ServerSettings.url("https://push.example/api/system/token/add"))
             val builder = MultipartEntityBuilder.create()
 
             // This lifts the StrictMode policy for the current thread and stays in force for that
@@ -387,7 +388,7 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
 
         try {
             val client: HttpClient = DefaultHttpClient()
-            val post = HttpPost("https://push.example/api/system/token/delete")
+            val post = HttpPost(ServerSettings.url("https://push.example/api/system/token/delete"))
             val builder = MultipartEntityBuilder.create()
 
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())

@@ -1,0 +1,8 @@
+package com.renbera.helpers
+
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
+
+/** The app's Glide module: Glide's compiler generates GlideApp from it in this package. */
+@GlideModule
+class Aware3GlideModule : AppGlideModule()
