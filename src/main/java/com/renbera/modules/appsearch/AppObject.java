@@ -10,6 +10,7 @@ public class AppObject {
     private String appImage;
     private String packageId;
     private String distance;
+    private boolean listingOnly;
 
     public String getAppId() {
         return appId;
@@ -65,5 +66,9 @@ public class AppObject {
 
     public void setDistance(String distance) {
         this.distance = distance;
+    }
+
+    public void setListingOnly(boolean listingOnly) {
+        this.listingOnly = listingOnly;
     }
 }

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renbera.general.Aware3Application;
 import com.renbera.general.CommonUtilities;
 import com.renbera.general.R;
+import com.renbera.general.ServerSettings;
 import com.renbera.general.appsetup.AppSetupManager;
 import com.renbera.general.appsetup.LaunchActivity;
 import com.renbera.general.base.BaseActivity;
@@ -403,7 +404,7 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
         AppSearchRetriever(String searchVal, String latitude, String longitude, boolean isLocationSearch, Context context) {
 
             this.context = context;
-            url = "https://app-directory.example/api/v1/system/setup";
+            url = ServerSettings.url("https://app-directory.example/api/v1/system/setup");
             this.searchVal = searchVal;
             this.latitude = latitude;
             this.longitude = longitude;
