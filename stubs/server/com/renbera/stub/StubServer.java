@@ -23,6 +23,7 @@ public final class StubServer {
     public final LogIntake logs = new LogIntake();
     public final CcbApi ccb = new CcbApi(DATA);
     public final FactsApi facts = new FactsApi(DATA);
+    public final DirectoryApi directory = new DirectoryApi(DATA);
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -34,6 +35,7 @@ public final class StubServer {
         server.createContext("/rss", new RssApi(DATA));
         server.createContext("/locations", new LocationApi(DATA));
         server.createContext("/audio", new AudioApi(DATA));
+        for (String path : DirectoryApi.PATHS) server.createContext(path, directory);
     }
 
     public StubServer start() {

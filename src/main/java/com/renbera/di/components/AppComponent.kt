@@ -8,6 +8,7 @@ import com.renbera.di.modules.FactsModule
 import com.renbera.di.modules.LocationModule
 import com.renbera.di.modules.RSSModule
 import com.renbera.di.modules.AudioModule
+import com.renbera.di.modules.MessagingModule
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
@@ -31,6 +32,7 @@ import javax.inject.Singleton
         RSSModule::class,
         LocationModule::class,
         AudioModule::class,
+        MessagingModule::class,
     ]
 )
 interface AppComponent {

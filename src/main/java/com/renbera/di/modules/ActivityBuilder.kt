@@ -1,5 +1,6 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.appsearch.AppSearchActivity
 import com.renbera.modules.audio.AudioActivity
 import com.renbera.modules.audio.AudioDetailActivity
 import com.renbera.modules.audio.view.fragment.AudioFragment
@@ -37,6 +38,9 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeReportActivity(): ReportActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeAppSearchActivity(): AppSearchActivity
 
     @ContributesAndroidInjector
     abstract fun contributeReportFragment(): ReportFragment
