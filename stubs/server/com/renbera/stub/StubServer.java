@@ -21,11 +21,13 @@ public final class StubServer {
 
     private final HttpServer server;
     public final LogIntake logs = new LogIntake();
+    public final ChatApi chat = new ChatApi(DATA);
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/log", logs);
+        server.createContext("/chat", chat);
     }
 
     public StubServer start() {

@@ -10,6 +10,7 @@ import com.renbera.modules.chat.api.ChatApiService
 
 import dagger.Module
 import dagger.Provides
+import retrofit2.Retrofit
 
 import javax.inject.Singleton
 
@@ -28,6 +29,9 @@ class ChatModule {
     ): ChatManager {
         return ChatManager(appSetupManager, chatApiService)
     }
+
+    @Provides
+    fun provideChatApi(retrofit: Retrofit): ChatApi = retrofit.create(ChatApi::class.java)
 
     /**
      * Unscoped, so each injection point gets its own ChatApiService.

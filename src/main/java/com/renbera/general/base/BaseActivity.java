@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import com.renbera.general.appsetup.AppSetupManager;
+import com.renbera.modules.chat.ChatManager;
 
 import javax.inject.Inject;
 
@@ -33,6 +34,9 @@ public abstract class BaseActivity<VM extends ViewModel, B extends ViewBinding> 
 
     @Inject
     public AppSetupManager appSetupManager;
+
+    @Inject
+    public ChatManager chatManager;
 
     protected B binding;
 

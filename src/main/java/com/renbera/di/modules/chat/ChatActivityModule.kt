@@ -3,6 +3,8 @@ package com.renbera.di.modules.chat
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.scopes.PerActivity
 import com.renbera.modules.chat.api.ChatApiService
+import com.renbera.modules.chat.api.ChatApiServiceIntf
+import com.renbera.modules.chat.view.fragment.ChatChannelFragment
 import com.renbera.modules.chat.view.fragment.ChatFragment
 
 import dagger.Binds
@@ -24,10 +26,13 @@ abstract class ChatActivityModule {
     @ContributesAndroidInjector
     abstract fun contributeChatFragment(): ChatFragment
 
+    @ContributesAndroidInjector
+    abstract fun contributeChatChannelFragment(): ChatChannelFragment
+
 
     @PerActivity
     @Binds
-    abstract fun getChatApiService(chatApiService: ChatApiService): ChatApiService
+    abstract fun getChatApiService(chatApiService: ChatApiService): ChatApiServiceIntf
 
 
 }

@@ -26,7 +26,7 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
 
     override fun inflateViewBinding() {
         val binding = ChatActivityFragmentBinding.inflate(layoutInflater)
-        this.setBinding(binding)
+        this.binding = binding
     }
 
     override fun onCreateView(
@@ -241,13 +241,8 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
     }
 
     override fun getLayoutRes(): Int {
-        return R.layout.fragment_location_list
+        return R.layout.chat_activity_fragment
     }
 
-    override fun getViewModelType(): Class<out ChatViewModel> {
-        return ChatViewModel::class.java
-    }
-
-    override fun setViewModelType(viewModelType: Class<out ChatViewModel>) {
-    }
+    override var viewModelType: Class<out ChatViewModel> = ChatViewModel::class.java
 }
