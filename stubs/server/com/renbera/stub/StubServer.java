@@ -24,6 +24,7 @@ public final class StubServer {
     public final CcbApi ccb = new CcbApi(DATA);
     public final FactsApi facts = new FactsApi(DATA);
     public final DirectoryApi directory = new DirectoryApi(DATA);
+    public final ChatApi chat = new ChatApi(DATA);
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -36,6 +37,7 @@ public final class StubServer {
         server.createContext("/locations", new LocationApi(DATA));
         server.createContext("/audio", new AudioApi(DATA));
         for (String path : DirectoryApi.PATHS) server.createContext(path, directory);
+        server.createContext("/chat", chat);
     }
 
     public StubServer start() {

@@ -8,7 +8,8 @@ import com.renbera.di.modules.FactsModule
 import com.renbera.di.modules.LocationModule
 import com.renbera.di.modules.RSSModule
 import com.renbera.di.modules.AudioModule
-import com.renbera.di.modules.MessagingModule
+import com.renbera.di.modules.ChatModule
+import com.renbera.di.modules.chat.ChatActivityInjectionModule
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
@@ -32,7 +33,8 @@ import javax.inject.Singleton
         RSSModule::class,
         LocationModule::class,
         AudioModule::class,
-        MessagingModule::class,
+        ChatModule::class,
+        ChatActivityInjectionModule::class,
     ]
 )
 interface AppComponent {

@@ -10,8 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
 import com.renbera.general.appsetup.AppSetupManager;
-import com.renbera.modules.factsfamily.api.AuthStateManager;
 import com.renbera.modules.audio.api.model.InternalMediaPlayer;
+import com.renbera.modules.chat.ChatManager;
+import com.renbera.modules.factsfamily.api.AuthStateManager;
 
 import javax.inject.Inject;
 
@@ -38,6 +39,9 @@ public abstract class BaseActivity<VM extends ViewModel, B extends ViewBinding> 
 
     @Inject
     public InternalMediaPlayer mediaPlayer;
+
+    @Inject
+    public ChatManager chatManager;
 
     @Inject
     public AuthStateManager authStateManager;
