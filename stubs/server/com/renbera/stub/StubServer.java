@@ -21,11 +21,15 @@ public final class StubServer {
 
     private final HttpServer server;
     public final LogIntake logs = new LogIntake();
+    public final NotificationsApi notifications = new NotificationsApi(DATA);
+    public final TagsApi tags = new TagsApi(DATA);
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/log", logs);
+        server.createContext("/notifications", notifications);
+        server.createContext("/tags", tags);
     }
 
     public StubServer start() {
