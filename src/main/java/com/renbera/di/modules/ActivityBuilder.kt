@@ -1,5 +1,7 @@
 package com.renbera.di.modules
 
+import com.renbera.modules.profile.ProfileActivity
+import com.renbera.modules.tag.fragment.TagsFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -12,4 +14,10 @@ abstract class ActivityBuilder {
 
     //@ContributesAndroidInjector
     //abstract fun contributeReportFragment(): ReportFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeProfileActivity(): ProfileActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeTagsFragment(): TagsFragment
 }

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.renbera.general.appsetup.models.AppFeature;
 import com.renbera.general.appsetup.models.AppUser;
 import com.renbera.modules.appsearch.AppObject;
+import com.renbera.modules.notifications.api.model.Notification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class AppSetupManager {
     private String darkAccentColor = "#1F3A93";
     private boolean chatEnabled;
     private String notificationHeaderImage;
+    private final List<Notification> notifications = new ArrayList<>();
 
     @Inject
     public AppSetupManager(SharedPreferences preferences) {
@@ -119,5 +121,10 @@ public class AppSetupManager {
 
     public void setNotificationHeaderImage(String notificationHeaderImage) {
         this.notificationHeaderImage = notificationHeaderImage;
+    }
+
+    /** The user's unread notifications as last loaded; the notifications screen's list. */
+    public List<Notification> getNotifications() {
+        return notifications;
     }
 }

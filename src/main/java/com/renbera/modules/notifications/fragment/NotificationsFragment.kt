@@ -26,9 +26,7 @@ class NotificationsFragment: BaseFragment<NotificationsViewModel, NotificationsF
         return R.layout.content_only_activity
     }
 
-    override fun getViewModelType(): Class<out NotificationsViewModel> = NotificationsViewModel::class.java
-
-    override fun setViewModelType(viewModelType: Class<out NotificationsViewModel>) {}
+    override var viewModelType: Class<out NotificationsViewModel> = NotificationsViewModel::class.java
 
     override fun inflateViewBinding() {
         binding = NotificationsFragmentBinding.inflate(layoutInflater)
@@ -66,8 +64,8 @@ class NotificationsFragment: BaseFragment<NotificationsViewModel, NotificationsF
                     setPositiveButton("View") { dialog, _ ->
                         appSetupManager.getSingleFeature(notification.moduleId)?.let { feature ->
                             appSetupManager.setCurrentFeature(feature)
-                            // The context must be an Activity, or this cast throws.
-                            AppSupport.pairAppFeatureToIntent(feature, context as Activity, appSetupManager)?.let { intent ->
+                            // The fragment's activity: inside with(Builder) `context` is the builder's.
+                            AppSupport.pairAppFeatureToIntent(feature, requireActivity(), appSetupManager)?.let { intent ->
                                 startActivity(intent)
                             }
                         }
@@ -118,10 +116,10 @@ class NotificationsFragment: BaseFragment<NotificationsViewModel, NotificationsF
         viewModel.notifications.observe(viewLifecycleOwner) {
             // Every emission stops the spinner, including an empty list.
             binding.notificationRefresh.isRefreshing = false
-            // A non-empty list shows the header again, even if loadHeaderImage hid it.
+            // A non-empty list shows the header again when the app has a header image.
             if (it.size > 0) {
                 binding.notificationsList.visibility = View.VISIBLE
-                binding.notificationsHeaderImage.visibility = View.VISIBLE
+                if (appSetupManager.notificationHeaderImage != null) binding.notificationsHeaderImage.visibility = View.VISIBLE
                 binding.noMessageView.visibility = View.GONE
                 notificationAdapter?.updateNotificationList(it)
             } else {
