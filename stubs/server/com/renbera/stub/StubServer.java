@@ -25,6 +25,8 @@ public final class StubServer {
     public final FactsApi facts = new FactsApi(DATA);
     public final DirectoryApi directory = new DirectoryApi(DATA);
     public final ChatApi chat = new ChatApi(DATA);
+    public final NotificationsApi notifications = new NotificationsApi(DATA);
+    public final TagsApi tags = new TagsApi(DATA);
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -38,6 +40,8 @@ public final class StubServer {
         server.createContext("/audio", new AudioApi(DATA));
         for (String path : DirectoryApi.PATHS) server.createContext(path, directory);
         server.createContext("/chat", chat);
+        server.createContext("/notifications", notifications);
+        server.createContext("/tags", tags);
     }
 
     public StubServer start() {

@@ -10,6 +10,8 @@ import com.renbera.di.modules.RSSModule
 import com.renbera.di.modules.AudioModule
 import com.renbera.di.modules.ChatModule
 import com.renbera.di.modules.chat.ChatActivityInjectionModule
+import com.renbera.di.modules.NotificationsModule
+import com.renbera.di.modules.TagModule
 import com.renbera.di.modules.ViewModelFactoryModule
 import com.renbera.di.modules.facts.ReportCardsActivityInjectionModule
 import com.renbera.general.Aware3Application
@@ -35,6 +37,8 @@ import javax.inject.Singleton
         AudioModule::class,
         ChatModule::class,
         ChatActivityInjectionModule::class,
+        NotificationsModule::class,
+        TagModule::class,
     ]
 )
 interface AppComponent {

@@ -24,11 +24,13 @@ import com.renbera.modules.interactivevideo.fragment.InteractiveVideoViewerFragm
 import com.renbera.modules.locations.LocationListActivity
 import com.renbera.modules.locations.fragment.LocationDetailFragment
 import com.renbera.modules.locations.fragment.LocationListFragment
+import com.renbera.modules.profile.ProfileActivity
 import com.renbera.modules.report.ReportActivity
 import com.renbera.modules.report.fragment.ReportFragment
 import com.renbera.modules.rss.RSSActivity
 import com.renbera.modules.rss.fragment.RSSDetailFragment
 import com.renbera.modules.rss.fragment.RSSFragment
+import com.renbera.modules.tag.fragment.TagsFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -122,4 +124,10 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun contributeIdCardFragment(): IdCardFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeProfileActivity(): ProfileActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeTagsFragment(): TagsFragment
 }
