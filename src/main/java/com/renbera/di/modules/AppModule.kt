@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.renbera.general.ServerSettings
+import com.renbera.general.appsetup.SetupApi
 import dagger.Module
 import dagger.Provides
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -40,4 +41,7 @@ class AppModule {
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
+
+    @Provides
+    fun provideSetupApi(retrofit: Retrofit): SetupApi = retrofit.create(SetupApi::class.java)
 }

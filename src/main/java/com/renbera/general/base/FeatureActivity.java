@@ -1,12 +1,18 @@
 package com.renbera.general.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.renbera.general.AppSupport;
+import com.renbera.general.appsetup.models.AppFeature;
 import com.renbera.general.viewmodels.FeatureViewModel;
+
+import kotlin.Unit;
 
 /**
  * A feature's screen: its title from the com.aware3.module.title extra and the navigation drawer
@@ -35,6 +41,27 @@ public abstract class FeatureActivity<B extends ViewBinding> extends BaseActivit
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (title != null) {
             setUpFeatureTitle(title);
+        }
+        RecyclerView navigationList = getNavigationList();
+        if (navigationList != null) {
+            navigationList.setLayoutManager(new LinearLayoutManager(this));
+            navigationList.setAdapter(new NavigationAdapter(appSetupManager.getFeatures(), feature -> {
+                openFeature(feature);
+                return Unit.INSTANCE;
+            }));
+        }
+    }
+
+    /** Opens the feature tapped in the drawer, as the launcher opens the first one. */
+    public void openFeature(AppFeature feature) {
+        Intent intent = AppSupport.pairAppFeatureToIntent(feature, this, appSetupManager);
+        if (intent != null) {
+            appSetupManager.setCurrentFeature(feature);
+            startActivity(intent);
+        }
+        DrawerLayout drawer = getNavigationDrawer();
+        if (drawer != null) {
+            drawer.closeDrawers();
         }
     }
 
