@@ -32,6 +32,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/log", logs);
+        server.createContext("/setup", new SetupApi(DATA));
         server.createContext("/ccb", ccb);
         server.createContext("/interactive-video", new InteractiveVideoApi(DATA));
         server.createContext("/facts", facts);

@@ -43,12 +43,12 @@ public class NotificationsFragmentTest {
     private NotificationsActivity activity;
     private RecyclerView list;
 
-    /** The notifications screen of demo-app's user, once it lists the user's rows. */
+    /** The notifications screen of app 101's user, once it lists the user's rows. */
     private void open(String user, int rows) throws InterruptedException {
         ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class).create();
         activity = controller.get();
         AppObject app = new AppObject();
-        app.setAppId("demo-app");
+        app.setAppId("101");
         activity.appSetupManager.setCurrentApp(app);
         activity.appSetupManager.setCurrentUser(new AppUser(user, null, null));
         activity.appSetupManager.setFeatures(Collections.singletonList(
@@ -131,7 +131,7 @@ public class NotificationsFragmentTest {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.notification_refresh);
         assertTrue(refresh.isEnabled());
         HttpURLConnection readElsewhere = (HttpURLConnection) new URL(
-                server.baseUrl() + "/notifications/demo-app/12/read?end_user_id=user-6").openConnection();
+                server.baseUrl() + "/notifications/101/12/read?end_user_id=user-6").openConnection();
         readElsewhere.setRequestMethod("PUT");
         assertEquals(200, readElsewhere.getResponseCode());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -32,11 +32,11 @@ public class TagsFragmentTest {
 
     private final StubServer server = TestServer.get();
 
-    /** The profile screen of demo-app for the user (none when null), once its tags are listed. */
+    /** The profile screen of app 101 for the user (none when null), once its tags are listed. */
     private static RecyclerView tagsOf(String user) throws InterruptedException {
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).create();
         AppObject app = new AppObject();
-        app.setAppId("demo-app");
+        app.setAppId("101");
         controller.get().appSetupManager.setCurrentApp(app);
         controller.get().appSetupManager.setCurrentUser(user == null ? null : new AppUser(user, null, null));
         controller.start().resume().visible();
@@ -74,7 +74,7 @@ public class TagsFragmentTest {
     public void aLevelChangeReachesTheServerAndEndsTheRowsUpdating() throws Exception {
         RecyclerView tags = tagsOf("user-1");
         levels(tags, 2).getChildAt(1).performClick();
-        assertTrue(waitFor(() -> server.tags.level("demo-app", "user-1", 13) == 1));
+        assertTrue(waitFor(() -> server.tags.level("101", "user-1", 13) == 1));
         assertTrue(waitFor(() -> levels(tags, 2).getChildAt(0).isEnabled()));
         assertEquals(1, checked(levels(tags, 2)));
     }
