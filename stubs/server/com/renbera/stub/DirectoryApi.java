@@ -10,11 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +28,6 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 public final class DirectoryApi implements HttpHandler {
 
@@ -57,7 +52,7 @@ public final class DirectoryApi implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         Matcher icon = Pattern.compile(".*/icon/([0-9A-Fa-f]{6})\\.png").matcher(path);
         if (icon.matches()) {
-            sendIcon(exchange, Color.decode("#" + icon.group(1)));
+            LocationApi.image(exchange, icon.group(1) + ".png");
             return;
         }
         if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(PATHS[1])) {
@@ -163,20 +158,6 @@ public final class DirectoryApi implements HttpHandler {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(APP_KEY, "AES"), new IvParameterSpec(data, 0, 16));
         return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
-    }
-
-    private static void sendIcon(HttpExchange exchange, Color color) throws IOException {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, 48, 48);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
     }
 
     /** The search requests received so far, decrypted, oldest first. */

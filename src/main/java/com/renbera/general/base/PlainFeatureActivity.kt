@@ -2,10 +2,13 @@ package com.renbera.general.base
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
 import com.renbera.general.R
 import com.renbera.general.databinding.ActivityPlainFeatureBinding
 
-/** The plainest feature screen: the navigation drawer and the feature's title. */
+/** The plainest feature screen: the navigation drawer and the feature's title, or its fragment. */
 open class PlainFeatureActivity : FeatureActivity<ActivityPlainFeatureBinding>() {
 
     override fun inflateViewBinding() {
@@ -22,6 +25,14 @@ open class PlainFeatureActivity : FeatureActivity<ActivityPlainFeatureBinding>()
     override fun setUpFeatureTitle(title: String?) {
         super.setUpFeatureTitle(title)
         binding.featureTitle.text = title
+    }
+
+    /** Shows the feature's own fragment in place of the title (the screens that host one). */
+    protected fun host(savedInstanceState: Bundle?, fragment: () -> Fragment) {
+        binding.featureTitle.visibility = View.GONE
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content_holder, fragment()).commit()
+        }
     }
 
     companion object {
