@@ -5,13 +5,13 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.renbera.general.R
 import com.renbera.general.base.FeatureActivity
-import com.renbera.general.databinding.ActivityLocationListBinding
+import com.renbera.general.databinding.ContentOnlyActivityBinding
 import com.renbera.modules.locations.fragment.LocationListFragment
 
 /** Holds the current feature's locations: LocationListFragment, then a detail, in content_container. */
-class LocationListActivity : FeatureActivity<ActivityLocationListBinding>() {
+class LocationListActivity : FeatureActivity<ContentOnlyActivityBinding>() {
     override fun inflateViewBinding() {
-        val binding = ActivityLocationListBinding.inflate(layoutInflater)
+        val binding = ContentOnlyActivityBinding.inflate(layoutInflater)
         setBinding(binding)
         setContentView(binding.root)
     }
@@ -20,7 +20,7 @@ class LocationListActivity : FeatureActivity<ActivityLocationListBinding>() {
 
     override fun getNavigationDrawer(): DrawerLayout = binding.navigationDrawer
 
-    override fun getLayoutRes(): Int = R.layout.activity_location_list
+    override fun getLayoutRes(): Int = R.layout.content_only_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
