@@ -17,7 +17,7 @@ import com.renbera.modules.ccb.model.messages.response.CCBResponse;
  */
 public class CCBDialogHandler extends Handler {
 
-    /** No answer, an unexpected answer, or the server's own errors (text in obj). */
+    /** Nothing returned (no answer, an unexpected answer, an empty list), or the server's own errors (text in obj). */
     public static final int SERVER_ERROR = 1793;
     /** The tapped event is already registered; arg1 is its list position. */
     public static final int ALREADY_REGISTERED = 1796;

@@ -81,10 +81,15 @@ class ChatTest {
     }
 
     @Test
-    fun emptyChannelShowsEmptyLayout() {
+    fun emptyChannelShowsEmptyLayoutUntilTheFirstMessageIsSent() {
         val chat = open(2)
         assertEquals(View.VISIBLE, chat.binding.emptyChatLayout.visibility)
         assertEquals(View.GONE, chat.binding.chatTable.visibility)
+        chat.binding.chatTextInput.setText("First!")
+        chat.binding.chatSendButton.performClick()
+        until { (chat.binding.chatTable.adapter as? ChatAdapter)?.messagesList?.lastOrNull()?.message == "First!" }
+        assertEquals(View.GONE, chat.binding.emptyChatLayout.visibility)
+        assertEquals(View.VISIBLE, chat.binding.chatTable.visibility)
     }
 
     @Test

@@ -80,7 +80,7 @@ public class NotificationsFragmentTest {
         assertEquals("Welcome to the app!", text(0));
         assertEquals("School is closed on Monday", text(2));
         assertEquals(View.GONE, activity.findViewById(R.id.no_message_view).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.notifications_header_image).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notifications_header_image).getVisibility());
     }
 
     @Test

@@ -116,10 +116,10 @@ class NotificationsFragment: BaseFragment<NotificationsViewModel, NotificationsF
         viewModel.notifications.observe(viewLifecycleOwner) {
             // Every emission stops the spinner, including an empty list.
             binding.notificationRefresh.isRefreshing = false
-            // A non-empty list shows the header again when the app has a header image.
+            // A non-empty list shows the header again, even if loadHeaderImage hid it.
             if (it.size > 0) {
                 binding.notificationsList.visibility = View.VISIBLE
-                if (appSetupManager.notificationHeaderImage != null) binding.notificationsHeaderImage.visibility = View.VISIBLE
+                binding.notificationsHeaderImage.visibility = View.VISIBLE
                 binding.noMessageView.visibility = View.GONE
                 notificationAdapter?.updateNotificationList(it)
             } else {

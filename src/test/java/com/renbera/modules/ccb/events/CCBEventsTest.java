@@ -82,6 +82,10 @@ public class CCBEventsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !marked(list, worship));
         assertTrue(TestServer.get().ccb.registrations().stream().noneMatch(r -> r.email.equals(user.email)));
+
+        Intent nothing = intent(CCBEventsActivity.class).putExtra("com.renbera.modules.ccb.baseurl", TestServer.get().baseUrl() + "/none");
+        open(CCBEventsActivity.class, nothing.putExtra("User", user));
+        assertEquals(events.getString(R.string.ccb_error_server), settle());
     }
 
     @Test

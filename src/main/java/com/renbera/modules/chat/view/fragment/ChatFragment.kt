@@ -57,8 +57,8 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
                 binding.chatTable.visibility = View.VISIBLE
                 binding.emptyChatLayout.visibility = View.GONE
 
-                // The adapter is only created here, when the first load has messages;
-                // refreshChatMessage only updates an existing adapter.
+                // The adapter is created here when the first load has messages; otherwise
+                // refreshChatMessage creates it for the first message that arrives.
                 chatAdapter = ChatAdapter(messages, requireContext())
                 binding.chatTable.adapter = chatAdapter
                 binding.chatTable.layoutManager = LinearLayoutManager(requireContext())
@@ -198,6 +198,11 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
             binding.chatTable.visibility = View.VISIBLE
             binding.emptyChatLayout.visibility = View.GONE
 
+            if (chatAdapter == null) {
+                chatAdapter = ChatAdapter(messages, requireContext())
+                binding.chatTable.adapter = chatAdapter
+                binding.chatTable.layoutManager = LinearLayoutManager(requireContext())
+            }
             chatAdapter?.updateChatMessagesList(messages)
 
             // After a pull-to-refresh load, only the spinner is stopped, with no scroll and no
@@ -241,7 +246,7 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
     }
 
     override fun getLayoutRes(): Int {
-        return R.layout.chat_activity_fragment
+        return R.layout.fragment_location_list
     }
 
     override var viewModelType: Class<out ChatViewModel> = ChatViewModel::class.java
