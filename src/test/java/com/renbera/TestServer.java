@@ -1,10 +1,28 @@
 package com.renbera;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
 import com.renbera.general.ServerSettings;
+import com.renbera.general.appsetup.models.AppFeature;
+import com.renbera.general.appsetup.models.AppSetup;
+import com.renbera.general.base.FeatureActivity;
+import com.renbera.modules.aboutus.AboutUsActivity;
 import com.renbera.stub.StubServer;
 
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The stub server for the tests, started once, with the app's setting pointed at it. */
@@ -30,5 +48,26 @@ public final class TestServer {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** App 101's features as the stub's setup gives them. */
+    public static List<AppFeature> features() throws IOException {
+        try (Reader setup = new InputStreamReader(new URL(get().baseUrl() + "/setup/101").openStream(), "UTF-8")) {
+            return new Gson().fromJson(setup, AppSetup.class).getFeatures();
+        }
+    }
+
+    /** Opens a feature screen whose drawer lists app 101's features, taps the drawer's row with the text and gives the intent it starts. */
+    public static Intent tapInDrawer(String row) throws IOException {
+        Robolectric.buildActivity(AboutUsActivity.class).setup().get().appSetupManager.setFeatures(features());
+        FeatureActivity<?> screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        View drawer = (View) screen.getNavigationList().getParent();
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 480, 5000);
+        ArrayList<View> found = new ArrayList<>();
+        drawer.findViewsWithText(found, row, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivity();
     }
 }

@@ -16,6 +16,7 @@ import com.renbera.modules.aboutus.AboutUsActivity
 import com.renbera.modules.audio.AudioActivity
 import com.renbera.modules.calendarfeed.CalendarEventActivity
 import com.renbera.modules.ccb.calendar.CCBCalendarActivity
+import com.renbera.modules.ccb.login.CCBLoginActivity
 import com.renbera.modules.ccb.smallgroups.CCBGroupQueryChooserActivity
 import com.renbera.modules.chat.view.ChatActivity
 import com.renbera.modules.checkin.CheckinActivity
@@ -337,6 +338,16 @@ object AppSupport {
                 val module = feature!!.toMyModule()
 
                 Intent(con, CCBCalendarActivity::class.java)
+                        .putExtra("com.renbera.modules.id", module.moduleId)
+                        .putExtra("com.renbera.modules.ccb.title", module.moduleTitle)
+                        .putExtra("com.renbera.modules.ccb.baseurl", module.getCCBEndpoint())
+                        .putExtra("com.renbera.modules.ccb.username", module.getCCBUsername())
+                        .putExtra("com.renbera.modules.ccb.password", module.getCCBPassword())
+            }
+            "ccb-checkin" -> {
+                val module = feature!!.toMyModule()
+
+                Intent(con, CCBLoginActivity::class.java)
                         .putExtra("com.renbera.modules.id", module.moduleId)
                         .putExtra("com.renbera.modules.ccb.title", module.moduleTitle)
                         .putExtra("com.renbera.modules.ccb.baseurl", module.getCCBEndpoint())

@@ -3,6 +3,8 @@ package com.renbera.di.modules
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import com.renbera.general.ServerSettings
 import com.renbera.general.appsetup.SetupApi
 import dagger.Module
@@ -40,6 +42,8 @@ class AppModule {
     fun provideRetrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl("https://api.example/")
         .client(client)
+        // Call.enqueue callbacks run on the main thread, as Retrofit runs them on a device.
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         // Plain text answers (RSS feeds) as String, JSON through Gson.
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())

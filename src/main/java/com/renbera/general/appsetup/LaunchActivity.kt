@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.renbera.general.AppSupport
 import com.renbera.general.appsetup.models.AppSetup
 import com.renbera.modules.appsearch.AppSearchActivity
+import com.renbera.modules.system.SystemSettingsService
 import dagger.android.AndroidInjection
 import retrofit2.Call
 import retrofit2.Callback
@@ -14,7 +15,7 @@ import javax.inject.Inject
 
 /**
  * The launcher: with no current app it opens the app directory search; with one it loads the app's
- * setup into AppSetupManager and opens its first supported feature.
+ * setup into AppSetupManager, registers for the app's pushes and opens its first supported feature.
  */
 class LaunchActivity : AppCompatActivity() {
 
@@ -23,6 +24,9 @@ class LaunchActivity : AppCompatActivity() {
 
     @Inject
     lateinit var setupApi: SetupApi
+
+    @Inject
+    lateinit var systemSettingsService: SystemSettingsService
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
@@ -50,6 +54,7 @@ class LaunchActivity : AppCompatActivity() {
         appSetupManager.isChatEnabled = setup.chatEnabled
         appSetupManager.currentUser = setup.user
         appSetupManager.notificationHeaderImage = setup.notificationHeaderImage
+        systemSettingsService.updateMessageService(true)
         for (feature in appSetupManager.features) {
             val intent = AppSupport.pairAppFeatureToIntent(feature, this, appSetupManager) ?: continue
             appSetupManager.currentFeature = feature

@@ -9,14 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.renbera.general.AppSupport;
+import com.renbera.general.R;
 import com.renbera.general.appsetup.models.AppFeature;
 import com.renbera.general.viewmodels.FeatureViewModel;
+import com.renbera.modules.appsearch.AppSearchActivity;
+import com.renbera.modules.report.ReportActivity;
 
 import kotlin.Unit;
 
 /**
  * A feature's screen: its title from the com.aware3.module.title extra and the navigation drawer
- * with the app's features.
+ * with the app's features, then "Report an Issue" and "Change app".
  */
 public abstract class FeatureActivity<B extends ViewBinding> extends BaseActivity<FeatureViewModel, B> {
 
@@ -49,6 +52,9 @@ public abstract class FeatureActivity<B extends ViewBinding> extends BaseActivit
                 openFeature(feature);
                 return Unit.INSTANCE;
             }));
+            // The drawer's fixed rows below the features.
+            findViewById(R.id.drawer_report_issue).setOnClickListener(v -> startActivity(new Intent(this, ReportActivity.class)));
+            findViewById(R.id.drawer_change_app).setOnClickListener(v -> startActivity(new Intent(this, AppSearchActivity.class)));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -32,14 +34,31 @@ public class LaunchActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void withCurrentAppLoadsItsSetupAndOpensTheFirstFeature() throws Exception {
+    private static LaunchActivity launch(String appId) {
         Context context = RuntimeEnvironment.getApplication();
         AppObject app = new AppObject();
-        app.setAppId("101");
+        app.setAppId(appId);
         new AppSetupManager(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)).setCurrentApp(app);
+        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    @Test
+    public void setupThatFailsToLoadShowsTheConnectionErrorWhichFinishes() throws Exception {
+        LaunchActivity activity = launch("104");
+        assertTrue(TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Connection Error", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withCurrentAppLoadsItsSetupAndOpensTheFirstFeature() throws Exception {
+        LaunchActivity activity = launch("101");
         assertTrue(TestServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return activity.isFinishing();
@@ -51,7 +70,7 @@ public class LaunchActivityTest {
         assertEquals(server + "/rss/news.xml", opened.getStringExtra("com.renbera.modules.rss.url"));
         AppSetupManager setup = activity.appSetupManager;
         assertEquals("rss-1", setup.getCurrentFeature().getId());
-        assertEquals(19, setup.getFeatures().size());
+        assertEquals(TestServer.features().size(), setup.getFeatures().size());
         assertTrue(setup.isChatEnabled());
         assertEquals("user-1", setup.getCurrentUser().getEndUserId());
         assertEquals(server + "/rss/images/1F3A93.png", setup.getNotificationHeaderImage());

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -126,7 +127,7 @@ public class AppSearchActivityTest {
     }
 
     @Test
-    public void choosingAnAppMakesItCurrentAndStartsLaunch() throws Exception {
+    public void choosingAnAppMakesItCurrentAndLaunchRegistersItsPushes() throws Exception {
         open();
         type("academy");
         waitForRows(1);
@@ -138,10 +139,19 @@ public class AppSearchActivityTest {
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("load_app", false));
         assertTrue(activity.isFinishing());
+
+        Robolectric.buildActivity(LaunchActivity.class, next).setup();
+        SharedPreferences push = app.getSharedPreferences(app.getString(R.string.shared_preferences_key), Context.MODE_PRIVATE);
+        assertTrue(TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return directory.registrations().stream().anyMatch(r ->
+                    r.get("token").getAsString().equals(push.getString("fcm_token", "")) && r.get("app_id").getAsString().equals("102"));
+        }));
+        assertEquals("registered", new FirebaseMessageService(activity.appSetupManager).getMessagingStatus(app));
     }
 
     @Test
-    public void openingWithACurrentAppLeavesIt() throws Exception {
+    public void changeAppFromTheDrawerLeavesTheCurrentApp() throws Exception {
         AppSetupManager manager = new AppSetupManager(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE));
         AppObject current = new AppObject();
         current.setAppId("101");
@@ -151,7 +161,9 @@ public class AppSearchActivityTest {
         new FirebaseMessageService(manager).register(app);
         assertTrue(hasRegistration("leaving-token"));
 
-        open();
+        Intent changeApp = TestServer.tapInDrawer("Change app");
+        assertEquals(AppSearchActivity.class.getName(), changeApp.getComponent().getClassName());
+        activity = Robolectric.buildActivity(AppSearchActivity.class, changeApp).setup().get();
         assertTrue(TestServer.waitFor(() -> !hasRegistration("leaving-token")));
         assertNull(activity.appSetupManager.getCurrentApp());
         assertNull(activity.appSetupManager.getCurrentUser());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -28,8 +29,11 @@ public class ReportActivityTest {
 
     private final StubServer server = TestServer.get();
 
-    private ReportActivity open() {
-        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class).setup().get();
+    /** The report screen as the drawer's "Report an Issue" row opens it. */
+    private ReportActivity open() throws Exception {
+        Intent intent = TestServer.tapInDrawer("Report an Issue");
+        assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renbera.TestServer;
 import com.renbera.general.R;
 import com.renbera.modules.ccb.events.CCBEventsActivity;
+import com.renbera.modules.ccb.model.events.Event;
 import com.renbera.modules.ccb.model.events.User;
 
 import org.junit.Test;
@@ -56,13 +59,22 @@ public class CCBSignInTest {
     }
 
     @Test
-    public void goodLoginKeepsTheFullNameAndLogsInAgainOnTheNextStart() throws Exception {
-        CCBLoginActivity a = open(CCBLoginActivity.class);
+    public void checkInFromTheDrawerLogsInListsTodaysEventsAndLogsInAgainOnTheNextStart() throws Exception {
+        Intent checkIn = TestServer.tapInDrawer("Church Check-in");
+        assertEquals(CCBLoginActivity.class.getName(), checkIn.getComponent().getClassName());
+        assertEquals(TestServer.get().baseUrl() + "/ccb", checkIn.getStringExtra("com.renbera.modules.ccb.baseurl"));
+        assertEquals("renbera-ccb", checkIn.getStringExtra("com.renbera.modules.ccb.username"));
+        assertEquals("ccb-api-secret", checkIn.getStringExtra("com.renbera.modules.ccb.password"));
+        CCBLoginActivity a = com.renbera.modules.ccb.Ccb.open(CCBLoginActivity.class, checkIn);
         assertNull(fill(a, R.id.entry_button, R.id.username, ANN, R.id.credential, "welcome1"));
         assertEquals(ANN, prefs(a).getString(CCBLoginActivity.PREFS_USERNAME, null));
         assertButton(a, R.string.ccb_logout_button_txt);
         a.findViewById(R.id.view_today).performClick();
+        Intent today = shadowOf(a).peekNextStartedActivity();
         assertEquals("Ann Member", openedEventsFor(a).name);
+        CCBEventsActivity events = com.renbera.modules.ccb.Ccb.open(CCBEventsActivity.class, today);
+        assertNull(settle());
+        assertEquals("Sunday Worship", ((Event) ((ListView) events.findViewById(R.id.events_list)).getAdapter().getItem(0)).event_name.value);
 
         CCBLoginActivity again = open(CCBLoginActivity.class);
         assertNull(settle());
