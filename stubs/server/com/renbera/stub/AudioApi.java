@@ -9,12 +9,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * GET /audio/date_formats, /audio/feeds/{feed} (its items), /audio/pages/{page} (its page URLs),
+ * GET /audio/files/{name}.mp3 (a placeholder of silence from data/audio/ for each file the feeds name),
+ * /audio/date_formats, /audio/feeds/{feed} (its items), /audio/pages/{page} (its page URLs),
  * /audio/videos/{featureId} (id, title, url, thumbnail of each video) and
  * /audio/videos/{featureId}/expanded (every field); anything else is 404.
  */
@@ -23,16 +25,28 @@ public final class AudioApi implements HttpHandler {
     private static final String[] STANDARD_VIDEO = {"id", "title", "url", "thumbnail_url"};
 
     private final JsonObject data;
+    private final Path files;
 
     public AudioApi(Path dir) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("audio.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        files = dir.resolve("audio");
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String[] path = (exchange.getRequestURI().getPath() + "/").substring("/audio/".length()).split("/");
         JsonElement answer = null;
+        if (path.length == 2 && path[0].equals("files") && path[1].matches("[\\w-]+\\.mp3")
+                && Files.isRegularFile(files.resolve(path[1]))) {
+            byte[] audio = Files.readAllBytes(files.resolve(path[1]));
+            exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, audio.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(audio);
+            }
+            return;
+        }
         if (path.length == 1 && path[0].equals("date_formats")) {
             answer = data.get("date_formats");
         } else if (path.length == 2 && path[0].equals("feeds")) {

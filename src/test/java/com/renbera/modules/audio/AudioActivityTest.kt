@@ -3,6 +3,7 @@ package com.renbera.modules.audio
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renbera.TestServer
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class AudioActivityTest {
@@ -38,8 +41,8 @@ class AudioActivityTest {
         return list
     }
 
-    private fun row(list: RecyclerView, view: Int): String =
-        list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(view).text.toString()
+    private fun row(list: RecyclerView, view: Int, position: Int = 0): String =
+        list.findViewHolderForAdapterPosition(position)!!.itemView.requireViewById<TextView>(view).text.toString()
 
     @Test
     fun listsTheFeedAndOpensATappedItem() {
@@ -57,12 +60,27 @@ class AudioActivityTest {
         assertEquals("Walking in Faith", detail.requireViewById<TextView>(R.id.audio_item_title).text.toString())
         assertEquals("Sunday's message on trust in hard seasons.",
             detail.requireViewById<TextView>(R.id.audio_item_content).text.toString())
+
+        val url = next.getStringExtra("com.renbera.modules.audio.item.playlist")!!
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60000, 0))
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        val play = detail.requireViewById<Button>(R.id.audio_play_button)
+        play.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DataSource.toDataSource(url), player!!.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, player!!.state)
+        assertEquals("Pause", play.text.toString())
+        play.performClick()
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player!!.state)
+        assertEquals("Play", play.text.toString())
     }
 
     @Test
-    fun podcastRowsShowTheDate() {
-        val list = loaded(open(server.baseUrl() + "/audio/feeds/podcast", podcast = true), 2)
-        assertEquals("Fri, 08 Mar 2024 07:30:00 +0000", row(list, R.id.row_detail))
+    fun podcastRowsShowTheDateInTheDevicesFormWhereAServerFormatReadsIt() {
+        val list = loaded(open(server.baseUrl() + "/audio/feeds/podcast", podcast = true), 3)
+        assertEquals("Mar 8, 2024", row(list, R.id.row_detail))
+        assertEquals("Easter week 2024", row(list, R.id.row_detail, 2))
     }
 
     @Test

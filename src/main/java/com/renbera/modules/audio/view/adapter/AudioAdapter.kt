@@ -21,7 +21,7 @@ class AudioAdapter(
     items: List<AudioItem>?,
     private val context: Context,
     private val isPodcast: Boolean,
-    private val dateFormats: List<String>?,
+    var dateFormats: List<String>?,
     private val onItemClick: (AudioItem?) -> Unit
 ) : RecyclerView.Adapter<AudioAdapter.ViewHolder>() {
 

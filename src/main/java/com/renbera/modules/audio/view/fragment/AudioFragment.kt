@@ -127,6 +127,7 @@ class AudioFragment : BaseFragment<AudioViewModel, AudioListviewBinding>() {
                     date_formats = ArrayList(newFormats)
                     date_formats?.add("yyyy-MM-dd")
                 }
+                (recycler?.adapter as? AudioAdapter)?.dateFormats = date_formats
                 try {
                     // A missing or malformed config URL is logged, and no feed request is made.
                     pullFeed(URL(urlString))
