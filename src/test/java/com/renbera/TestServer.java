@@ -1,7 +1,9 @@
 package com.renbera;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -57,10 +59,24 @@ public final class TestServer {
         }
     }
 
+    /** A feature screen whose drawer lists app 101's features. */
+    private static FeatureActivity<?> withApp101() throws IOException {
+        Robolectric.buildActivity(AboutUsActivity.class).setup().get().appSetupManager.setFeatures(features());
+        return Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+    }
+
+    /** The screen that AppSupport's intent for app 101's feature opens, the feature made current as the drawer does. */
+    public static <A extends Activity> A openFeature(String id, Class<A> screen) throws IOException {
+        FeatureActivity<?> from = withApp101();
+        from.openFeature(from.appSetupManager.getSingleFeature(id));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** Opens a feature screen whose drawer lists app 101's features, taps the drawer's row with the text and gives the intent it starts. */
     public static Intent tapInDrawer(String row) throws IOException {
-        Robolectric.buildActivity(AboutUsActivity.class).setup().get().appSetupManager.setFeatures(features());
-        FeatureActivity<?> screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        FeatureActivity<?> screen = withApp101();
         View drawer = (View) screen.getNavigationList().getParent();
         drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 480, 5000);

@@ -16,7 +16,8 @@ import java.nio.file.Path;
 
 /**
  * GET /audio/files/{name}.mp3 (a placeholder of silence from data/audio/ for each file the feeds name),
- * /audio/date_formats, /audio/feeds/{feed} (its items), /audio/pages/{page} (its page URLs),
+ * /audio/date_formats, /audio/feeds/{feed} (its items), /audio/pages/{page} (its page URLs) and
+ * /audio/pages/{page}/{name} (each of those pages, an HTML page with its title),
  * /audio/videos/{featureId} (id, title, url, thumbnail of each video) and
  * /audio/videos/{featureId}/expanded (every field); anything else is 404.
  */
@@ -46,6 +47,15 @@ public final class AudioApi implements HttpHandler {
                 out.write(audio);
             }
             return;
+        }
+        if (path.length == 3 && path[0].equals("pages") && data.getAsJsonObject("pages").has(path[1])) {
+            for (JsonElement page : data.getAsJsonObject("pages").getAsJsonArray(path[1])) {
+                if (page.getAsJsonObject().get("url").getAsString().endsWith("/" + path[2])) {
+                    String title = page.getAsJsonObject().get("title").getAsString();
+                    StubServer.send(exchange, 200, "text/html", "<html><body><h1>" + title + "</h1></body></html>");
+                    return;
+                }
+            }
         }
         if (path.length == 1 && path[0].equals("date_formats")) {
             answer = data.get("date_formats");

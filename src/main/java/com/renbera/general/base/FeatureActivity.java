@@ -48,7 +48,7 @@ public abstract class FeatureActivity<B extends ViewBinding> extends BaseActivit
         RecyclerView navigationList = getNavigationList();
         if (navigationList != null) {
             navigationList.setLayoutManager(new LinearLayoutManager(this));
-            navigationList.setAdapter(new NavigationAdapter(appSetupManager.getFeatures(), feature -> {
+            navigationList.setAdapter(new NavigationAdapter<AppFeature>(appSetupManager.getFeatures(), AppFeature::getTitle, feature -> {
                 openFeature(feature);
                 return Unit.INSTANCE;
             }));

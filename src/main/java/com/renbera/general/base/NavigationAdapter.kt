@@ -3,12 +3,15 @@ package com.renbera.general.base
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.renbera.general.appsetup.models.AppFeature
 
-/** The navigation drawer's rows: one title a feature of the app; a tap hands the feature on. */
-class NavigationAdapter(
-    private val features: List<AppFeature>,
-    private val onOpen: (AppFeature) -> Unit
+/**
+ * The navigation drawer's rows: one title a feature of the app; a tap hands the feature on. The
+ * list screens show their items with it too.
+ */
+class NavigationAdapter<T>(
+    private val items: List<T>,
+    private val title: (T) -> CharSequence?,
+    private val onOpen: (T) -> Unit
 ) : RecyclerView.Adapter<NavigationAdapter.Row>() {
 
     class Row(val title: TextView) : RecyclerView.ViewHolder(title)
@@ -19,10 +22,10 @@ class NavigationAdapter(
     }
 
     override fun onBindViewHolder(row: Row, position: Int) {
-        val feature = features[position]
-        row.title.text = feature.title
-        row.title.setOnClickListener { onOpen(feature) }
+        val item = items[position]
+        row.title.text = title(item)
+        row.title.setOnClickListener { onOpen(item) }
     }
 
-    override fun getItemCount() = features.size
+    override fun getItemCount() = items.size
 }

@@ -4,11 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.renbera.general.R
+import com.renbera.general.api.Resource
 import com.renbera.general.databinding.ActivityPlainFeatureBinding
 
-/** The plainest feature screen: the navigation drawer and the feature's title, or its fragment. */
+/** The plainest feature screen: the navigation drawer and the feature's title, or its fragment, list or web page. */
 open class PlainFeatureActivity : FeatureActivity<ActivityPlainFeatureBinding>() {
 
     override fun inflateViewBinding() {
@@ -32,6 +37,33 @@ open class PlainFeatureActivity : FeatureActivity<ActivityPlainFeatureBinding>()
         binding.featureTitle.visibility = View.GONE
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.content_holder, fragment()).commit()
+        }
+    }
+
+    /** Lists the items in place of the title (the list screens); a tap hands the item on. */
+    protected fun <T> list(items: List<T>, title: (T) -> CharSequence?, onOpen: (T) -> Unit) {
+        binding.featureTitle.visibility = View.GONE
+        binding.featureList.visibility = View.VISIBLE
+        binding.featureList.layoutManager = LinearLayoutManager(this)
+        binding.featureList.adapter = NavigationAdapter(items, title, onOpen)
+    }
+
+    /** Loads the URL in a WebView in place of the title (the web screens). */
+    protected fun web(url: String?) {
+        binding.featureTitle.visibility = View.GONE
+        binding.contentHolder.addView(WebView(this).apply {
+            webViewClient = WebViewClient()
+            settings.javaScriptEnabled = true
+            url?.let { loadUrl(it) }
+        })
+    }
+
+    /** Hands a loaded resource's data on; an error shows as a toast. */
+    protected fun <T> show(resource: Resource<T>, onData: (T) -> Unit) {
+        when (resource.status) {
+            Resource.Status.SUCCESS -> resource.data?.let(onData)
+            Resource.Status.ERROR -> Toast.makeText(this, resource.message, Toast.LENGTH_LONG).show()
+            Resource.Status.LOADING -> Unit
         }
     }
 
