@@ -105,7 +105,8 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
     }
 
     override fun unRegister(callback: MessageService.MessageServiceCallback?, successStatusToSet: String?, context: Context?) {
-        val loggerMessage = StringBuilder()
+        // The background delete below appends to this too, so it is a synchronized StringBuffer.
+        val loggerMessage = StringBuffer()
         val token = getToken(context)
         // This is DE_REGISTRATION_RESULT_SUCCESS or DE_REGISTRATION_RESULT_FAILURE, or RESULT_NULL
         // when no token was stored.
@@ -327,8 +328,7 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
 
         if (currentApp == null) {
             Log.d(TAG, "No current app was set; skipping registration")
-            // This returns before the try, so no request is made, the status is left as it is and
-            // no callback fires.
+            // This returns before the try, so no request is made and the status is left as it is.
             return REGISTRATION_RESULT_NO_APP_ID
         }
 
@@ -339,8 +339,8 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
         val payload = buildJsonObjectPayload(token, currentApp, context?.packageName!!, prefsHelper.deviceIdentifier!!)
         val encryptedFormData = encryptionUtility.encryptData(payload.toString())
 
+        val client: HttpClient = DefaultHttpClient()
         try {
-            val client: HttpClient = DefaultHttpClient()
             val post = HttpPost(ServerSettings.url("https://push.example/api/system/token/add"))
             val builder = MultipartEntityBuilder.create()
 
@@ -353,23 +353,22 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
             builder.addTextBody("encrypted_payload", encryptedFormData)
 
             post.entity = builder.build()
-            // The response is not inspected. Any request that completes without throwing counts as
-            // success.
-            client.execute(post)
-            client.connectionManager.shutdown()
+            // Only a 2xx answer counts as success; the server refused any other.
+            if (client.execute(post).statusLine.statusCode / 100 != 2) {
+                setMessagingStatus("not_set", context)
+                return REGISTRATION_RESULT_FAILURE
+            }
         } catch (e: IOException) {
             LogUtils.logExceptionToLocalAndInsightOps(e, "com.renbera.helpers.messaging")
-            setMessagingStatus("registered", context)
+            setMessagingStatus("not_set", context)
             return REGISTRATION_RESULT_FAILURE
         } catch (e: Exception) {
             LogUtils.logExceptionToLocalAndInsightOps(e, "com.renbera.helpers.messaging")
-            setMessagingStatus("registered", context)
+            setMessagingStatus("not_set", context)
             return REGISTRATION_RESULT_FAILURE
         } finally {
-            // run the callback if there is one, no matter what
-            if (messageServiceCallback != null) {
-                messageServiceCallback!!.onRegisterComplete()
-            }
+            // RegisterTask.onPostExecute runs the callback; the connections are released either way.
+            client.connectionManager.shutdown()
         }
 
         setMessagingStatus("registered", context)
@@ -386,8 +385,8 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
         val payload = buildJsonObjectPayload(token, currentApp, context.packageName, prefsHelper.deviceIdentifier!!)
         val encryptedFormData = encryptionUtility.encryptData(payload.toString())
 
+        val client: HttpClient = DefaultHttpClient()
         try {
-            val client: HttpClient = DefaultHttpClient()
             val post = HttpPost(ServerSettings.url("https://push.example/api/system/token/delete"))
             val builder = MultipartEntityBuilder.create()
 
@@ -397,8 +396,9 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
             builder.addTextBody("encrypted_payload", encryptedFormData)
 
             post.entity = builder.build()
-            client.execute(post)
-            client.connectionManager.shutdown()
+            if (client.execute(post).statusLine.statusCode / 100 != 2) {
+                return DE_REGISTRATION_RESULT_FAILURE
+            }
         } catch (e: SocketTimeoutException) {
             LogUtils.logExceptionToLocalAndInsightOps(e, "com.renbera.helpers.messaging")
             return DE_REGISTRATION_RESULT_FAILURE
@@ -407,6 +407,9 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
             return DE_REGISTRATION_RESULT_FAILURE
         } catch (e: Exception) {
             LogUtils.logExceptionToLocalAndInsightOps(e, "com.renbera.helpers.messaging")
+            return DE_REGISTRATION_RESULT_FAILURE
+        } finally {
+            client.connectionManager.shutdown()
         }
 
         setMessagingStatus(successStatusToSet, context)

@@ -191,6 +191,10 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
                     }, 500);
                 } else {
 
+                    // A search still pending from an earlier keystroke would refill the list.
+                    if(searchTimer != null) {
+                        searchTimer.cancel();
+                    }
                     resultsFound = true;
                     appList = new ArrayList<>();
                     adapter.searchResults = appList;
@@ -329,6 +333,9 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
     protected void onDestroy() {
         super.onDestroy();
         videoBackground.stopPlayback();
+        if(searchTimer != null) {
+            searchTimer.cancel();
+        }
     }
 
     @Override
@@ -413,9 +420,9 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
 
         protected String doInBackground(String... args) {
 
-            try {
+            HttpClient httpClient = new DefaultHttpClient();
 
-                HttpClient httpClient = new DefaultHttpClient();
+            try {
 
                 HttpPost httpPostRequest = new HttpPost(url);
 
@@ -448,9 +455,9 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
 
                 searchResults = new ArrayList();
 
-                // A content length of -1 (unknown length) or 0 skips parsing and leaves the empty
-                // list.
-                if (entity != null && entity.getContentLength() > 0 ) {
+                // A content length of 0 skips parsing and leaves the empty list; -1 (unknown
+                // length, as with a chunked answer) is read.
+                if (entity != null && entity.getContentLength() != 0 ) {
 
                     StringBuilder sb = new StringBuilder();
 
@@ -522,14 +529,14 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
 
                 }
 
-                httpClient.getConnectionManager().shutdown();
-
             } catch (SocketTimeoutException timeEx) {
                 CommonUtilities.logException(timeEx);
             } catch (IOException ioException) {
                 CommonUtilities.logException(ioException);
             } catch (JSONException jsonException) {
                 CommonUtilities.logException(jsonException);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             // The result travels through the searchResults field, not this return value.

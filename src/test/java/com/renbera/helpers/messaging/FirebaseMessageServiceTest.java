@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.renbera.TestServer;
 import com.renbera.general.R;
+import com.renbera.general.ServerSettings;
 import com.renbera.general.appsetup.AppSetupManager;
 import com.renbera.modules.appsearch.AppObject;
 import com.renbera.modules.system.SystemSettingsService;
@@ -58,6 +59,28 @@ public class FirebaseMessageServiceTest {
         assertEquals("103", sent.get("app_id").getAsString());
         assertEquals(prefs.getString("device_identifier", null), sent.get("identifier").getAsString());
         assertEquals("registered", service.getMessagingStatus(app));
+    }
+
+    @Test
+    public void aFailedRegistrationIsNotRecordedAsRegisteredAndTheCallbackRunsOnce() {
+        prefs.edit().putString("fcm_token", "again-token").commit();
+        int[] completions = {0};
+        service.register(new MessageService.MessageServiceCallback() {
+            public void onComplete() {}
+            public void onRegisterComplete() { completions[0]++; }
+            public void onUnregisterComplete() {}
+        }, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, completions[0]);
+        assertEquals("registered", service.getMessagingStatus(app));
+
+        System.setProperty(ServerSettings.PROPERTY, "http://127.0.0.1:1");
+        try {
+            service.register(app);
+        } finally {
+            TestServer.get();
+        }
+        assertEquals("not_set", service.getMessagingStatus(app));
     }
 
     @Test

@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.renbera.TestServer;
 import com.renbera.general.R;
+import com.renbera.general.ServerSettings;
 import com.renbera.general.appsetup.AppSetupManager;
 import com.renbera.general.appsetup.LaunchActivity;
 import com.renbera.helpers.messaging.FirebaseMessageService;
 import com.renbera.stub.DirectoryApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,33 @@ public class AppSearchActivityTest {
         assertEquals("No results found", text(0, R.id.search_no_results_text));
         type("z");
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void readsAnAnswerOfUnknownLength() throws Exception {
+        String stub = TestServer.get().baseUrl();
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", exchange -> {
+            HttpURLConnection forward = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
+            forward.setDoOutput(true);
+            forward.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            forward.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] answer = forward.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(forward.getResponseCode(), 0); // chunked: no length given
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        relay.start();
+        System.setProperty(ServerSettings.PROPERTY, "http://127.0.0.1:" + relay.getAddress().getPort());
+        try {
+            open();
+            type("grace");
+            waitForRows(2);
+            assertEquals("Grace Academy", text(1, R.id.app_search_title));
+        } finally {
+            relay.stop(0);
+            TestServer.get();
+        }
     }
 
     @Test
