@@ -90,8 +90,8 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
         
         Calendar cal = Calendar.getInstance();
         // Runs on every create, including after a restore, so the first load has no progress
-        // dialog.
-        loadMonthEvents(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+        // dialog. The loader takes the month 1-based, as Caldroid numbers it.
+        loadMonthEvents(cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.calendar_container, caldroidFragment);
@@ -295,6 +295,9 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
         DateTime dt = DateTime.forDateOnly(year, month, 1);
         DateTime eomDt = dt.getEndOfMonth();
         
+        // The loop below advances before painting, so day 1 is painted here.
+        caldroidFragment.setBackgroundDrawableForDate(
+            getResources().getDrawable(R.drawable.ccb_cal_bg_white), new Date(dt.getMilliseconds(TimeZone.getDefault())));
         while (eomDt.getDay() > dt.getDay())
         {
             dt = dt.plusDays(1);

@@ -172,10 +172,11 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
   
   @Override
   public void onClick(View v) {
-    // The event id and timestamp come from the event passed in, not from the form fields.
+    // The event id and timestamp come from the event passed in, not from the form fields; without
+    // an event (or its name) they stay null and the registration service refuses the form.
     CheckIn form = getForm();
-    form.ccb_id = event.event_name.ccb_id;
-    form.event_timestamp = event.date;
+    form.ccb_id = event == null || event.event_name == null ? null : event.event_name.ccb_id;
+    form.event_timestamp = event == null ? null : event.date;
     
     if (validateForm()) {
       openProgressDialog();

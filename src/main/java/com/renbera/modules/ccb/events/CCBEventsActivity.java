@@ -212,10 +212,10 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
     public void onLoadFinished(Loader<RestMessage> loader, RestMessage p) {
         closeProgressDialog();
 
-        // A null result still falls through to the type dispatch, where the registration branches
-        // show the dialog again.
+        // A null result shows one dialog here and goes no further.
         if (null == p) {
             dialogHandler.sendEmptyMessage(1793);
+            return;
         }
 
         // get the group request from the bundle to check if unpacking was done correctly

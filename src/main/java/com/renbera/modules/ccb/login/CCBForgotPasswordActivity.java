@@ -39,6 +39,11 @@ public class CCBForgotPasswordActivity extends FeatureActivity<CcbForgotpassword
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding.resetPassword.setOnClickListener(this);
+        // A reset still loading when the screen was recreated reports to this screen.
+        if (getSupportLoaderManager().getLoader(0) != null) {
+            openProgressDialog();
+            getSupportLoaderManager().initLoader(0, null, this);
+        }
     }
 
     @Override
@@ -65,6 +70,12 @@ public class CCBForgotPasswordActivity extends FeatureActivity<CcbForgotpassword
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
     }
 
     @Override

@@ -183,8 +183,7 @@ public class CCBLoginActivity extends FeatureActivity<CcbLoginActivityBinding> i
 
 			getSupportLoaderManager().destroyLoader(0);
 		} else if (view.getId() == R.id.reset_password) {
-			TextView w = (TextView) findViewById(R.id.entry_button);
-			w.setText(getString(R.string.ccb_logout_button_txt));
+			setupContinueWithButton();
 			Intent intent = new Intent(this, CCBCreateAccountActivity.class);
 			intent.putExtra("com.renbera.modules.id", this.getIntent().getStringExtra("com.renbera.modules.id"));
 			this.authenticate(this.getIntent(), intent);
@@ -221,6 +220,7 @@ public class CCBLoginActivity extends FeatureActivity<CcbLoginActivityBinding> i
 			if (checkinMessage.response.errors != null) {
 				Message message = CCBDialogHandler.getMessage(checkinMessage.response);
 				dialogHandler.sendMessage(message);
+				performLogout();
 			} else if (checkinMessage.response.individuals == null || checkinMessage.response.individuals.size() == 0 ||
 					(checkinMessage.response.individuals.size() > 0 && checkinMessage.response.individuals.get(0).user_id.equals("0"))) {
 				dialogHandler.sendEmptyMessage(1811);

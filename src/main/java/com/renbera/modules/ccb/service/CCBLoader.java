@@ -288,8 +288,7 @@ public class CCBLoader extends AsyncTaskLoader<RestMessage> {
 
     /**
      * The month with the months before and after it, since the calendar's six-week grid shows days
-     * of both. The month is numbered as Caldroid reports it (1-12); the calendar's very first load
-     * passes java.util.Calendar's 0-based month, and the range still holds the current month then.
+     * of both. The month is numbered as Caldroid reports it (1-12).
      */
     private String[] monthRange() {
         Calendar now = Calendar.getInstance();

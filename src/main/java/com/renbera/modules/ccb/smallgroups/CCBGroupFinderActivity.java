@@ -133,11 +133,10 @@ public class CCBGroupFinderActivity extends FeatureActivity<CcbGroupfinderResult
 		closeProgressDialog();
 
 		// Checks run in this order: a missing message or response goes to dialogHandler, then
-		// empty items show no-results, then errors. An error response with no items therefore
-		// shows the no-results dialog.
+		// empty items without errors show no-results, then errors.
 		if ( message == null || groupsMessage.response == null ) {
 			dialogHandler.sendEmptyMessage(1793);
-		} else if ( groupsMessage.response.items == null || groupsMessage.response.items.size() == 0 ) {
+		} else if ( groupsMessage.response.errors == null && ( groupsMessage.response.items == null || groupsMessage.response.items.size() == 0 ) ) {
 			showNoResultsDialog.sendEmptyMessage(MSG_SHOW_DIALOG);
 		} else if ( groupsMessage.response.errors != null ) {
 			Message dialogMessage = CCBDialogHandler.getMessage(groupsMessage.response);

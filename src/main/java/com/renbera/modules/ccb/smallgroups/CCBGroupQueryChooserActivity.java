@@ -193,6 +193,12 @@ public class CCBGroupQueryChooserActivity extends FeatureActivity<CcbQuerychoose
 	}
 
 	@Override
+	protected void onDestroy() {
+		closeProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public Loader<RestMessage> onCreateLoader(int id, Bundle args) {
 		return new CCBLoader(this, args);
 	}
@@ -267,6 +273,7 @@ public class CCBGroupQueryChooserActivity extends FeatureActivity<CcbQuerychoose
 	}
 
 	private void openProgressDialog() {
+		closeProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();

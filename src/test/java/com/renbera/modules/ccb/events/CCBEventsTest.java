@@ -101,6 +101,10 @@ public class CCBEventsTest {
                     R.id.email, emails[i], R.id.eventname, eventNames[i], R.id.name, names[i]));
         }
         assertFalse(a.isFinishing());
+
+        CCBCheckInActivity noEvent = open(CCBCheckInActivity.class, intent(CCBCheckInActivity.class));
+        assertEquals(a.getString(R.string.ccb_registration_failed), fill(noEvent, R.id.checkin_button,
+                R.id.email, "eve@example.org", R.id.eventname, "Gala", R.id.name, "Eve"));
     }
 
     @Test

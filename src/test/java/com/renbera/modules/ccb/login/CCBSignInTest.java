@@ -19,7 +19,9 @@ import com.renbera.modules.ccb.model.events.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,13 @@ public class CCBSignInTest {
         assertFalse(prefs(a).contains(CCBLoginActivity.PREFS_CREDTYPE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_form).getVisibility());
         assertButton(a, R.string.ccb_login_button_txt);
+
+        prefs(a).edit().putString(CCBLoginActivity.PREFS_CREDTYPE, CCBLoginActivity.CCB_CREDTYPE)
+                .putString(CCBLoginActivity.PREFS_USERNAME, ANN).commit();
+        CCBLoginActivity noPassword = open(CCBLoginActivity.class);
+        assertEquals("Both login and password are required.", settle());
+        assertFalse(prefs(a).contains(CCBLoginActivity.PREFS_CREDTYPE));
+        assertButton(noPassword, R.string.ccb_login_button_txt);
     }
 
     @Test
@@ -111,6 +120,11 @@ public class CCBSignInTest {
         CCBForgotPasswordActivity a = open(CCBForgotPasswordActivity.class);
         assertEquals(a.getString(R.string.ccb_reset_no_match), fill(a, R.id.reset_password, R.id.email, "nobody@example.org"));
         assertEquals(a.getString(R.string.ccb_reset_sent), fill(a, R.id.reset_password, R.id.email, ANN));
+        ActivityController<CCBForgotPasswordActivity> rotated = Robolectric.buildActivity(CCBForgotPasswordActivity.class, intent(CCBForgotPasswordActivity.class)).setup();
+        ((TextView) rotated.get().findViewById(R.id.email)).setText(ANN);
+        rotated.get().findViewById(R.id.reset_password).performClick();
+        rotated.recreate();
+        assertEquals(a.getString(R.string.ccb_reset_sent), settle());
         fill(a, R.id.reset_password, R.id.email, "not-an-email");
         assertEquals("Please provide a valid email address", ShadowToast.getTextOfLatestToast());
     }
