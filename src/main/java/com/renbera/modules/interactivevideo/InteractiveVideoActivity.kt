@@ -69,15 +69,18 @@ class InteractiveVideoActivity : FeatureActivity<ActivityInteractiveVideoBinding
 
         window?.decorView?.addKeyboardInsetListener(videoViewModel)
 
-        val featureId = intent.extras!!.getString("com.aware3.module.module_id")
+        val featureId = intent.extras?.getString("com.aware3.module.module_id")
         val feature = viewModel.getFeatureWithId(featureId)
 
         videoViewModel.submodules.value = feature?.childFeatures
 
-        supportFragmentManager.beginTransaction()
-                .add(binding.videoHolder.id, videoViewFragment)
-                .add(binding.pageviewHolder.id, contentFragment)
-                .commit()
+        // A recreated screen keeps the fragments it restores.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(binding.videoHolder.id, videoViewFragment)
+                    .add(binding.pageviewHolder.id, contentFragment)
+                    .commit()
+        }
 
         binding.mainDividerImg.setOnTouchListener { _, motionEvent ->
             return@setOnTouchListener handleGuideMovement(motionEvent)

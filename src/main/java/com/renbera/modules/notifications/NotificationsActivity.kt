@@ -21,8 +21,11 @@ class NotificationsActivity: FeatureActivity<NotificationsActivityBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The list screen is added to content_container after super.onCreate.
-        supportFragmentManager.beginTransaction().add(R.id.content_container, NotificationsFragment()).commit()
+        // The list screen is added to content_container after super.onCreate, unless a recreated
+        // screen restores it.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content_container, NotificationsFragment()).commit()
+        }
     }
 
     override fun getNavigationList(): RecyclerView = binding.navigationContent.rightDrawer

@@ -42,10 +42,12 @@ class ReportActivity : FeatureActivity<ActivityReportBinding>() {
         super.onCreate(savedInstanceState)
         setTitle(R.string.report_an_issue)
         // commit() runs the transaction asynchronously, so the fragment's view exists only after
-        // the transaction runs.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.content_holder, ReportFragment())
-            .commit()
+        // the transaction runs. A recreated screen keeps the fragment it restores.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.content_holder, ReportFragment())
+                .commit()
+        }
     }
 }

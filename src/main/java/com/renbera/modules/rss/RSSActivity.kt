@@ -47,11 +47,13 @@ class RSSActivity : FeatureActivity<RssActivityBinding>() {
             "com.renbera.modules.rss.isVisualFeed" to intent.getBooleanExtra("com.renbera.modules.rss.isVisualFeed", false)
         )
         // The fragment goes into content_container in rss_activity. commit() runs the transaction
-        // asynchronously.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.content_container, fragment)
-            .commit()
+        // asynchronously. A recreated screen keeps the fragment it restores.
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.content_container, fragment)
+                .commit()
+        }
     }
 
     override fun getLayoutRes(): Int {

@@ -14,9 +14,14 @@ import com.renbera.general.AppSupport
 import com.renbera.general.R
 import com.renbera.general.appsetup.models.AppFeature
 import com.renbera.modules.aboutus.AboutUsActivity
+import com.renbera.modules.chat.view.ChatActivity
+import com.renbera.modules.factsfamily.reportcards.ReportCardsActivity
 import com.renbera.modules.factsfamily.responsiveweb.ResponsiveWebActivity
 import com.renbera.modules.featurehub.GroupFeatureActivity
 import com.renbera.modules.modulepage.ModulePageActivity
+import com.renbera.modules.notifications.NotificationsActivity
+import com.renbera.modules.report.ReportActivity
+import com.renbera.modules.rss.RSSActivity
 import com.renbera.modules.urllist.UrlListActivity
 import com.renbera.modules.videofeed.VideoFeedActivity
 import com.renbera.modules.webview.WebviewActivity
@@ -106,6 +111,18 @@ class FeatureScreensTest {
         assertEquals(listOf("$server/audio/pages/campaign/mission-trip", "$server/rss/news.xml"), texts(links))
         rows(links)[1].performClick()
         assertEquals("$server/rss/news.xml", shadowOf(links).nextStartedActivity.getStringExtra("com.renbera.webview.uri"))
+    }
+
+    @Test
+    fun recreatedScreensKeepTheOneFragmentTheyHost() {
+        mapOf(ReportActivity::class.java to R.id.content_holder, ChatActivity::class.java to R.id.content_container,
+            RSSActivity::class.java to R.id.content_container, NotificationsActivity::class.java to R.id.content_container,
+            ReportCardsActivity::class.java to R.id.container).forEach { (screen, container) ->
+            val controller = Robolectric.buildActivity(screen).setup()
+            controller.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(screen.simpleName, 1, controller.get().supportFragmentManager.fragments.count { it.id == container })
+        }
     }
 
     @Test

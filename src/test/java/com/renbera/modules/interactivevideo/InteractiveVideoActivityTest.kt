@@ -1,6 +1,7 @@
 package com.renbera.modules.interactivevideo
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper.getMainLooper
 import android.view.MotionEvent
 import android.view.View
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 class InteractiveVideoActivityTest {
 
     private val server = TestServer.get()
-    private val titles = listOf("Schedule", "Frequently asked questions", "Map")
+    private val titles = listOf("Schedule", "Frequently asked questions", "Map", null)
 
     /** Opens the feature as AppSupport does, with the setup the launch would have loaded. */
     private fun open(id: String): InteractiveVideoActivity {
@@ -74,13 +75,22 @@ class InteractiveVideoActivityTest {
         val activity = open("ivideo-1")
         val html = shadowOf(activity.view<WebView>(R.id.video_web_view)).lastLoadDataWithBaseURL.data
         assertTrue(html.contains("Welcome to the campus tour"))
-        assertEquals(3, activity.view<ChipGroup>(R.id.chip_group).childCount)
+        activity.videoViewModel.darkAccentColor.value = Color.RED
+        assertEquals(4, activity.view<ChipGroup>(R.id.chip_group).childCount)
         assertEquals("Frequently asked que...", activity.chip(1).text.toString())
         assertEquals("Map", activity.chip(2).text.toString())
+        assertEquals("", activity.chip(3).text.toString())
         assertTrue(activity.chip(0).isChecked)
         val content = activity.supportFragmentManager.fragments.filterIsInstance<InteractiveContentFragment>()[0]
         val page = content.childFragmentManager.findFragmentByTag("f0")!!.view as WebView
         assertEquals("${server.baseUrl()}/Schedule", shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun opensWithoutExtrasAndKeepsItsTwoFragmentsWhenRecreated() {
+        val controller = Robolectric.buildActivity(InteractiveVideoActivity::class.java).setup()
+        controller.recreate()
+        assertEquals(listOf(R.id.video_holder, R.id.pageview_holder), controller.get().supportFragmentManager.fragments.map { it.id })
     }
 
     @Test

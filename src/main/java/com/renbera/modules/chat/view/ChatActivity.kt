@@ -17,9 +17,12 @@ class ChatActivity @Inject constructor() :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, ChatChannelFragment())
-            .commit()
+        // A recreated screen keeps the fragment it restores.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content_container, ChatChannelFragment())
+                .commit()
+        }
     }
 
     /**

@@ -41,11 +41,14 @@ class ReportCardsActivity : FeatureActivity<ActivityReportCardsBinding>() {
 
         setupHeaderContent()
 
-        // The fragment supplies all screen content; commit() runs the add asynchronously.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container, ReportCardsFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit()
+        // The fragment supplies all screen content; commit() runs the add asynchronously. A
+        // recreated screen keeps the fragment it restores.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, ReportCardsFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit()
+        }
     }
 
     private fun setupHeaderContent() {

@@ -43,10 +43,12 @@ class InteractiveContentFragment : BaseFragment<InteractiveVideoViewModel, Fragm
         // Inflate the layout for this fragment
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
-        // Chips are built from the submodules value current when the accent color arrives.
+        // Chips are built once, from the submodules value current when the accent color arrives.
         viewModel.darkAccentColor.observe(viewLifecycleOwner) {
             initColorList(it)
-            createSubmodules()
+            if (binding.chipGroup.childCount == 0) {
+                createSubmodules()
+            }
         }
 
         initObservers()
@@ -123,7 +125,7 @@ class InteractiveContentFragment : BaseFragment<InteractiveVideoViewModel, Fragm
 
             // if the title length is greater than 20 characters, then we will only set the first 20
             // characters, followed by ..., like 'this is a really..'
-            chip.text = if (appFeature.title?.length!! > 20) {
+            chip.text = if ((appFeature.title?.length ?: 0) > 20) {
                 // The prefix is always 20 characters, so a shortened label is 23 characters long.
                 buildString {
                     append(appFeature.title?.substring(0, minOf(appFeature.title?.length!!, 20)))

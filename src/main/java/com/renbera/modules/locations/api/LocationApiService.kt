@@ -16,15 +16,16 @@ class LocationApiService @Inject constructor(private val locationApi: LocationAp
      */
     override fun getLocationInfo(featureId: String): Flow<Resource<LocationResponse>> = flow {
         emit(Resource.loading(null))
-        try {
+        val result = try {
             val locationResponse = locationApi.getLocationInfo(featureId)
-            emit(Resource.success(locationResponse))
+            Resource.success(locationResponse)
         } catch (exception: HttpException) {
             LogUtils.logExceptionToLocalAndInsightOps(exception, this)
-            emit(Resource.error(exception.message ?: "Unable to get location info", null))
+            Resource.error(exception.message ?: "Unable to get location info", null)
         } catch (exception: Throwable) {
             LogUtils.logExceptionToLocalAndInsightOps(exception, this)
-            emit(Resource.error(exception.message ?: "Unable to get location info", null))
+            Resource.error(exception.message ?: "Unable to get location info", null)
         }
+        emit(result)
     }
 }

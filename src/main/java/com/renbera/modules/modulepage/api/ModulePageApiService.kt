@@ -19,19 +19,21 @@ class ModulePageApiService @Inject constructor(private val modulePageApi: Module
             // Loading is emitted before the request, so collectors can show progress while the
             // call is pending.
             emit(Resource.loading(null))
-            try {
+            val result = try {
                 val response = modulePageApi.pullPageURLs(url)
-                emit(Resource.success(response))
+                Resource.success(response)
             } catch (exception: HttpException) {
                 // Only HTTP failures are logged. Any other throwable is turned into an error
                 // result without logging.
                 LogUtils.logExceptionToLocalAndInsightOps(exception, this)
                 // A null message falls back to text naming the requested URL.
                 val error = exception.message ?: "Unable to get module page for URL $url"
-                emit(Resource.error(error, null))
+                Resource.error(error, null)
             } catch (exception: Throwable) {
                 val error = exception.message ?: "Unable to get module page for URL $url"
-                emit(Resource.error(error, null))
+                Resource.error(error, null)
             }
+            // Emitted outside the try, so a collector's own failure is not caught here.
+            emit(result)
         }
 }

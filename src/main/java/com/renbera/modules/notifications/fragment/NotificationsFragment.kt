@@ -146,6 +146,9 @@ class NotificationsFragment: BaseFragment<NotificationsViewModel, NotificationsF
             val notification = appSetupManager.notifications[position]
             if (viewModel.deleteMessage(notification)) {
                 notificationAdapter?.deleteNotification(appSetupManager.notifications, position)
+            } else {
+                // The row was not deleted, so it is drawn back in place.
+                notificationAdapter?.notifyItemChanged(position)
             }
         }
 

@@ -28,18 +28,19 @@ class RSSApiService @Inject constructor(
         // Emit the loading state before making the API call
         emit(Resource.loading(null))
 
-        try {
+        val result = try {
             // Make the API call and convert the response to a Channel object
             val rssData = rssApi.getRSSFeed(feedUrl)
             // A parse failure lands in the same catch as a network failure, so both reach the UI
             // as a single error resource.
             val channel = rssParser.parse(rssData)
 
-            // Emit the successfully received and converted data
-            emit(Resource.success(channel))
+            Resource.success(channel)
         } catch (e: Exception) {
-            // Emit an error state if there was an exception
-            emit(Resource.error(e.message ?: "Unable to get rss feed!", null))
+            // An error state if there was an exception
+            Resource.error(e.message ?: "Unable to get rss feed!", null)
         }
+        // Emitted outside the try, so a collector's own failure is not caught here.
+        emit(result)
     }
 }

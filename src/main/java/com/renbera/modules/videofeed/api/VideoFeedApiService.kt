@@ -23,17 +23,19 @@ class VideoFeedApiService @Inject constructor(private val videoFeedApi: VideoFee
         // Loading is emitted before the request so collectors can show progress right away. Every
         // run ends with exactly one success or error after it.
         emit(Resource.loading(null))
-        try {
+        val result = try {
             val videoFeed = videoFeedApi.getVideoFeed(featureId)
-            emit(Resource.success(videoFeed))
+            Resource.success(videoFeed)
         } catch(e: HttpException) {
             // Inside the flow builder, this refers to the collector, not the service instance.
             e.logExceptionToLocalAndInsightOps(this)
-            emit(Resource.error(e.message ?: "Unable to get video feed!", null))
+            Resource.error(e.message ?: "Unable to get video feed!", null)
         } catch (e: Throwable) {
             e.logExceptionToLocalAndInsightOps(this)
-            emit(Resource.error(e.message ?: "Unable to get video feed!", null))
+            Resource.error(e.message ?: "Unable to get video feed!", null)
         }
+        // Emitted outside the try, so a collector's own failure is not caught here.
+        emit(result)
     }
 
     /**
@@ -43,15 +45,16 @@ class VideoFeedApiService @Inject constructor(private val videoFeedApi: VideoFee
     override fun getExpandedVideoFeed(featureId: String): Flow<Resource<VideoResponse<ExpandedVideoResult>>> =
         flow {
             emit(Resource.loading(null))
-            try {
+            val result = try {
                 val videoFeed = videoFeedApi.getExpandedVideoFeed(featureId)
-                emit(Resource.success(videoFeed))
+                Resource.success(videoFeed)
             } catch(e: HttpException) {
                 e.logExceptionToLocalAndInsightOps(this)
-                emit(Resource.error(e.message ?: "Unable to get video feed!", null))
+                Resource.error(e.message ?: "Unable to get video feed!", null)
             } catch (e: Throwable) {
                 e.logExceptionToLocalAndInsightOps(this)
-                emit(Resource.error(e.message ?: "Unable to get video feed!", null))
+                Resource.error(e.message ?: "Unable to get video feed!", null)
             }
+            emit(result)
         }
 }

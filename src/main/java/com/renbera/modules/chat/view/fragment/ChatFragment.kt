@@ -217,6 +217,7 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
                 }
             }
         } else {
+            binding.chatRefreshLayout.isRefreshing = false
             binding.chatTable.visibility = View.GONE
             binding.newMessagesButton.visibility = View.GONE
             binding.emptyChatLayout.visibility = View.VISIBLE
