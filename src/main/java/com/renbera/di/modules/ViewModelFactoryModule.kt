@@ -84,7 +84,7 @@ abstract class ViewModelFactoryModule {
     @ViewModelKey(AudioViewModel::class)
     @Binds
     @IntoMap
-    abstract fun bindsAudioVideoViewModel(viewModel: AudioViewModel): ViewModel
+    abstract fun bindsAudioViewModel(viewModel: AudioViewModel): ViewModel
 
     @ViewModelKey(StudentViewModel::class)
     @Binds

@@ -305,11 +305,11 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
     }
 
     // This method is called as soon as FCM acquires a new token.
-    override fun onNewToken(s: String) {
+    override fun onNewToken(token: String) {
         val context = applicationContext
         // storeToken returns this, so the token is saved before the server call and is kept even
         // if that call fails.
-        val serverRegistrationResponseCode = storeToken(s, context).serverRegister(s, context)
+        val serverRegistrationResponseCode = storeToken(token, context).serverRegister(token, context)
 
         // Codes outside these three leave the stored status unchanged.
         when (serverRegistrationResponseCode) {
@@ -317,7 +317,7 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
             REGISTRATION_RESULT_FAILURE, REGISTRATION_RESULT_NO_APP_ID -> setMessagingStatus("not_set", context)
         }
 
-        super.onNewToken(s)
+        super.onNewToken(token)
     }
 
     // Perform a create device registration request at the server

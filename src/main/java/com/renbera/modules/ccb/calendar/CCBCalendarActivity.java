@@ -275,7 +275,7 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
     }
 
     @Override
-    public void onLoaderReset(Loader<RestMessage> arg0) 
+    public void onLoaderReset(Loader<RestMessage> loader) 
     {
     }
 
@@ -373,7 +373,7 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
                     {
                         // Cells from the shown month get a grey dot. Adjacent-month cells in the
                         // six-week grid get a white one.
-                        if (currentMonth(date))
+                        if (isInCurrentMonth(date))
                         {
                             caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.ccb_cal_dot_bg_grey), date);
                         }
@@ -394,7 +394,7 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
     /**
      * Both sides use 1-based months: date4j here and Caldroid for currentMonth.
      */
-    private boolean currentMonth(Date date)
+    private boolean isInCurrentMonth(Date date)
     {
         DateTime dt = DateTime.forInstant(date.getTime(), TimeZone.getDefault());
         return (dt.getMonth() == currentMonth && dt.getYear() == currentYear);

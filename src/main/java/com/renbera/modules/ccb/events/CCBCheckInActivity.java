@@ -141,14 +141,14 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
   }
   
   @Override
-  public void onLoadFinished(Loader<RestMessage> loader, RestMessage p) {
-    // The cast comes before the null check; a null p simply casts to null.
-    airealRestMessage = (AirealRestMessage) p;
+  public void onLoadFinished(Loader<RestMessage> loader, RestMessage data) {
+    // The cast comes before the null check; a null data simply casts to null.
+    airealRestMessage = (AirealRestMessage) data;
     closeProgressDialog();
     
     // With no result the form stays open behind the dialog, and RESULT_CANCELED is what the caller
     // gets if the user backs out.
-    if (null == p)
+    if (null == data)
     {
       dialogHandler.sendEmptyMessage(1793);
       setResult(RESULT_CANCELED);

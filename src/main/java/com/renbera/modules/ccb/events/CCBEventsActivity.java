@@ -135,8 +135,8 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
 
         for (CheckIn checkin : checkins) {
             if (events.contains(checkin)) {
-                int id = events.indexOf(checkin);
-                Event e = events.get(id);
+                int index = events.indexOf(checkin);
+                Event e = events.get(index);
                 e.isRegistered = true;
                 e.aireal_id = checkin.aireal_id;
             }
@@ -209,12 +209,12 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
     }
 
     @Override
-    public void onLoadFinished(Loader<RestMessage> loader, RestMessage p) {
+    public void onLoadFinished(Loader<RestMessage> loader, RestMessage data) {
         closeProgressDialog();
 
         // A null result shows one dialog here and goes no further.
-        if (null == p) {
-            dialogHandler.sendEmptyMessage(1793);
+        if (null == data) {
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
             return;
         }
 
@@ -226,7 +226,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
         CCBLoader.RequestType requestType = CCBLoader.RequestType.getType(extras.getInt("RequestType"));
 
         if (requestType == CCBLoader.RequestType.EVENTS_LIST) {
-            eventsMessage = (EventsRestMessage) p;
+            eventsMessage = (EventsRestMessage) data;
 
             if (eventsMessage == null) {
                 return;
@@ -243,7 +243,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
             }
         } else if (requestType == CCBLoader.RequestType.AIREAL_EVENT_LISTREGISTRATIONS) {
 
-            checkinMessage = (AirealRestMessage) p;
+            checkinMessage = (AirealRestMessage) data;
             if (null == checkinMessage) {
                 dialogHandler.sendEmptyMessage(1793);
             } else {
@@ -251,7 +251,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
             }
         } else if (requestType == CCBLoader.RequestType.AIREAL_EVENT_CANCELREGISTRATION) {
 
-            checkinMessage = (AirealRestMessage) p;
+            checkinMessage = (AirealRestMessage) data;
 
             if (null == checkinMessage) {
                 dialogHandler.sendEmptyMessage(1793);
@@ -287,8 +287,8 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
             Intent eventsIntent = new Intent(this, CCBEventDetailsActivity.class);
 
             // add calendar profile information
-            String id1 = getIntent().getStringExtra("com.renbera.modules.id");
-            eventsIntent.putExtra("com.renbera.modules.id", id1);
+            String moduleId = getIntent().getStringExtra("com.renbera.modules.id");
+            eventsIntent.putExtra("com.renbera.modules.id", moduleId);
 
             eventsIntent.putExtra(CCBEventDetailsActivity.EVENT_EXTRA, events.get(position));
             startActivity(eventsIntent);
@@ -299,8 +299,8 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
             Intent checkinIntent = new Intent(this, CCBCheckInActivity.class);
 
             // add calendar profile information
-            String id2 = getIntent().getStringExtra("com.renbera.modules.id");
-            checkinIntent.putExtra("com.renbera.modules.id", id2);
+            String moduleId = getIntent().getStringExtra("com.renbera.modules.id");
+            checkinIntent.putExtra("com.renbera.modules.id", moduleId);
 
             checkinIntent.putExtra(BUNDLE_USER_ITEM, user);
             checkinIntent.putExtra(CCBEventDetailsActivity.EVENT_EXTRA, events.get(position));

@@ -404,9 +404,9 @@ public class CCBLoginActivity extends FeatureActivity<CcbLoginActivityBinding> i
 
 		try {
 			Pattern pattern = Pattern.compile("[^a-z]", Pattern.CASE_INSENSITIVE);
-			boolean containsNonDigit = pattern.matcher(password).find();
+			boolean containsNonLetter = pattern.matcher(password).find();
 
-			if (password.length() >= 6 && containsNonDigit) {
+			if (password.length() >= 6 && containsNonLetter) {
 				returnVal = true;
 			}
 		} catch (Exception e) {
