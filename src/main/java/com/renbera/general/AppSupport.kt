@@ -266,8 +266,8 @@ object AppSupport {
                 // When externalLink is set, the result is an implicit VIEW intent with no
                 // component, so the system picks the handler. Otherwise the page opens in
                 // WebviewActivity.
-                if (feature!!.externalLink) {
-                    Intent("android.intent.action.VIEW").apply {
+                if (feature.externalLink) {
+                    Intent(Intent.ACTION_VIEW).apply {
                         // Open the link outside the app, in a new task
                         this.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

@@ -117,7 +117,7 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
                     List<Event> events = eventsByDate.get(date);
                     if (events == null || events.size() <= 0)
                     {
-                        dialogHandler.sendEmptyMessage(1812);
+                        dialogHandler.sendEmptyMessage(CCBDialogHandler.NO_EVENTS_THAT_DAY);
                     }
                     else
                     {
@@ -258,7 +258,7 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
         if (msg == null)
         {
             // Code 1793 covers a load that returned nothing.
-            dialogHandler.sendEmptyMessage(1793);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
         }
         else
         {

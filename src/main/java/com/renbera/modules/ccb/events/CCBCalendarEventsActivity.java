@@ -123,7 +123,7 @@ public class CCBCalendarEventsActivity extends FeatureActivity<CcbCalendarEvents
     {
         if (msg == null)
         {
-            dialogHandler.sendEmptyMessage(1793);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
             return;
         }
         
@@ -142,7 +142,7 @@ public class CCBCalendarEventsActivity extends FeatureActivity<CcbCalendarEvents
             }
             else if (eventsMessage.response.items == null || eventsMessage.response.items.size() == 0)
             {
-                dialogHandler.sendEmptyMessage(1793);
+                dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
             }
             else
             {

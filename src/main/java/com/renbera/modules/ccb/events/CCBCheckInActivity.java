@@ -150,14 +150,14 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
     // gets if the user backs out.
     if (null == data)
     {
-      dialogHandler.sendEmptyMessage(1793);
+      dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
       setResult(RESULT_CANCELED);
     } else {
       
       // Only 201 Created counts as success, so any other code, including 200, shows the error and
       // keeps the form open.
       if (airealRestMessage.response.code() != HttpURLConnection.HTTP_CREATED) {
-        dialogHandler.sendEmptyMessage(1813);
+        dialogHandler.sendEmptyMessage(CCBDialogHandler.REGISTRATION_FAILED);
       } else {
         // The launching intent is handed back, so the caller receives the same extras.
         setResult(RESULT_OK, getIntent());
@@ -204,16 +204,16 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
     
     // email must match the pattern, event name and name need at least 3 characters
     if (!validateEmail(email)) {
-      dialogHandler.sendEmptyMessage(1801);
+      dialogHandler.sendEmptyMessage(CCBDialogHandler.INVALID_EMAIL);
       return false;
     }
     // The checks run in order (email, event name, name), and only the first failure shows a
     // dialog.
     if ((null == eventname) || (eventname.length() < 3)) {
-      dialogHandler.sendEmptyMessage(1808);
+      dialogHandler.sendEmptyMessage(CCBDialogHandler.EVENT_NAME_TOO_SHORT);
       return false;
     } else if ((null == name) || (name.length() < 3)) {
-      dialogHandler.sendEmptyMessage(1809);
+      dialogHandler.sendEmptyMessage(CCBDialogHandler.NAME_TOO_SHORT);
       return false;
     }
     return true;

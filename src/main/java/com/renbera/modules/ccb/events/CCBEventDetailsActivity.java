@@ -1,6 +1,7 @@
 package com.renbera.modules.ccb.events;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -84,7 +85,7 @@ public class CCBEventDetailsActivity extends FeatureActivity<CcbCalEventdetailsA
             ((WebView) findViewById(R.id.description)).loadData(encodedDescription, "text/html; charset=UTF-8", "base64");
         }
         // Set even without a description, so an empty WebView shows what lies behind it.
-        findViewById(R.id.description).setBackgroundColor(0x00000000);
+        findViewById(R.id.description).setBackgroundColor(Color.TRANSPARENT);
 
         // Without a leader email the leader row loses its drawables and gets no click listener.
         if (event.leader_email == null) {

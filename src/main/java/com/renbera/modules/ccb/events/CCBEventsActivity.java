@@ -235,7 +235,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
                 Message msg = CCBDialogHandler.getMessage(eventsMessage.response);
                 dialogHandler.sendMessage(msg);
             } else if ((eventsMessage.response.items == null) || (eventsMessage.response.items.size() == 0)) {
-                dialogHandler.sendEmptyMessage(1793);
+                dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
             } else {
                 // The field is set before setupUi because its reset loop iterates this.events.
                 this.events = eventsMessage.response.items;
@@ -245,7 +245,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
 
             checkinMessage = (AirealRestMessage) data;
             if (null == checkinMessage) {
-                dialogHandler.sendEmptyMessage(1793);
+                dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
             } else {
                 showRegistrations(checkinMessage);
             }
@@ -254,11 +254,11 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
             checkinMessage = (AirealRestMessage) data;
 
             if (null == checkinMessage) {
-                dialogHandler.sendEmptyMessage(1793);
+                dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
             } else {
                 // show the error message if the return code is not 200
                 if (checkinMessage.response.code() != HttpURLConnection.HTTP_OK) {
-                    dialogHandler.sendEmptyMessage(1813);
+                    dialogHandler.sendEmptyMessage(CCBDialogHandler.REGISTRATION_FAILED);
                 } else {   // for a 200 response - simply remove the registration icon from the event and update UI
                     Bundle b = ccb.getBundle();
                     // This is the Event that undoCheckin stored in the bundle.
@@ -311,7 +311,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
 
         } else {
             // event is registered,so show already registered
-            dialogHandler.sendMessage(CCBDialogHandler.getEventsMessage(position, 1796));
+            dialogHandler.sendMessage(CCBDialogHandler.getEventsMessage(position, CCBDialogHandler.ALREADY_REGISTERED));
         }
 
     }
@@ -322,7 +322,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
     public void undoCheckin(int position) {
         // -1 is AdapterView.INVALID_POSITION and is ignored. No progress dialog is opened here,
         // and closeProgressDialog tolerates that.
-        if (position == -1) {
+        if (position == AdapterView.INVALID_POSITION) {
             return;
         }
 

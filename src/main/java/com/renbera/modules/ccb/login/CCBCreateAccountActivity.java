@@ -91,17 +91,17 @@ public class CCBCreateAccountActivity extends FeatureActivity<CcbCreateaccountAc
         closeProgressDialog();
         // message codes are interpreted by CCBDialogHandler
         if(response == null) {
-            dialogHandler.sendEmptyMessage(1793);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
         } else if(response.individualAlreadyExists){
             // An existing individual is checked before the page text, so it takes priority even if
             // the welcome text is also present.
-            dialogHandler.sendEmptyMessage(1800);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.PERSON_EXISTS);
         } else if(response.rawHtml.contains("Welcome to Church Community Builder")){
             // Success is recognised only by this exact page text; any other page gets the same
             // code as a null result.
-            dialogHandler.sendEmptyMessage(1797);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.ACCOUNT_CREATED);
         } else{
-            dialogHandler.sendEmptyMessage(1793);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
         }
     }
 

@@ -91,13 +91,13 @@ public class CCBForgotPasswordActivity extends FeatureActivity<CcbForgotpassword
         if(response == null) {
             // Sent and not-found are told apart only by exact page text. A null result and any
             // page matching neither text both send 1793.
-            dialogHandler.sendEmptyMessage(1793);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
         } else if(response.rawHtml.contains("A password reset email has been sent")){
-            dialogHandler.sendEmptyMessage(1798);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.RESET_EMAIL_SENT);
         }else if(response.rawHtml.contains("We could not find a matching email address or login.")){
-            dialogHandler.sendEmptyMessage(1799);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.RESET_NO_MATCH);
         }else{
-            dialogHandler.sendEmptyMessage(1793);
+            dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
         }
     }
 

@@ -223,7 +223,7 @@ public class CCBLoginActivity extends FeatureActivity<CcbLoginActivityBinding> i
 				performLogout();
 			} else if (checkinMessage.response.individuals == null || checkinMessage.response.individuals.size() == 0 ||
 					(checkinMessage.response.individuals.size() > 0 && checkinMessage.response.individuals.get(0).user_id.equals("0"))) {
-				dialogHandler.sendEmptyMessage(1811);
+				dialogHandler.sendEmptyMessage(CCBDialogHandler.LOGIN_FAILED);
 				performLogout();
 			} else {
 				// Keep the full name returned by the server for the logged in user.
@@ -234,7 +234,7 @@ public class CCBLoginActivity extends FeatureActivity<CcbLoginActivityBinding> i
 
 		} else {
 			// There has been a catastrophic failure so display a generic alert
-			dialogHandler.sendEmptyMessage(1793);
+			dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
 		}
 	}
 
@@ -389,10 +389,10 @@ public class CCBLoginActivity extends FeatureActivity<CcbLoginActivityBinding> i
 
 	private boolean validateForm(User user) {
 		if (user.email.equals("") || user.email.isEmpty()) {
-			dialogHandler.sendEmptyMessage(1814);
+			dialogHandler.sendEmptyMessage(CCBDialogHandler.EMAIL_EMPTY);
 			return false;
 		} else if (!this.validatePassword(user.password)) {
-			dialogHandler.sendEmptyMessage(1810);
+			dialogHandler.sendEmptyMessage(CCBDialogHandler.PASSWORD_RULE);
 			return false;
 		}
 

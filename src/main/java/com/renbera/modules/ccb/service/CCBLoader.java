@@ -62,7 +62,7 @@ public class CCBLoader extends AsyncTaskLoader<RestMessage> {
 
     /**
      * The requests. Callers store the ordinal and do arithmetic on it (the four filter lists are
-     * GROUP_SEARCH_WHERE_LIST + row, GROUP_SEARCH is getType(4)), so the order is fixed.
+     * GROUP_SEARCH_WHERE_LIST + row), so the order is fixed.
      */
     public enum RequestType {
         GROUP_SEARCH_WHERE_LIST,

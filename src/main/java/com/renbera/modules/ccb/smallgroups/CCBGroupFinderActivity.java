@@ -135,7 +135,7 @@ public class CCBGroupFinderActivity extends FeatureActivity<CcbGroupfinderResult
 		// Checks run in this order: a missing message or response goes to dialogHandler, then
 		// empty items without errors show no-results, then errors.
 		if ( message == null || groupsMessage.response == null ) {
-			dialogHandler.sendEmptyMessage(1793);
+			dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
 		} else if ( groupsMessage.response.errors == null && ( groupsMessage.response.items == null || groupsMessage.response.items.size() == 0 ) ) {
 			showNoResultsDialog.sendEmptyMessage(MSG_SHOW_DIALOG);
 		} else if ( groupsMessage.response.errors != null ) {

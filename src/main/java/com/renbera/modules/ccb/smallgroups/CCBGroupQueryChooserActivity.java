@@ -171,7 +171,7 @@ public class CCBGroupQueryChooserActivity extends FeatureActivity<CcbQuerychoose
 			getSupportLoaderManager().restartLoader(0, bundle, this);
 		} else {
 			Intent intent = new Intent(this, CCBGroupDetailsActivity.class);
-			// smallGroups is filled only when a getType(4) result arrives, and only groupList uses
+			// smallGroups is filled only when a GROUP_SEARCH result arrives, and only groupList uses
 			// this listener path.
 			intent.putExtra(CCBGroupDetailsActivity.SMALL_GROUP_EXTRA, smallGroups.get(position));
 
@@ -216,15 +216,15 @@ public class CCBGroupQueryChooserActivity extends FeatureActivity<CcbQuerychoose
 		requestType = CCBLoader.RequestType.getType(requestTypeOrd);
 
 		if ( message == null ) {
-			dialogHandler.sendEmptyMessage(1793);
+			dialogHandler.sendEmptyMessage(CCBDialogHandler.SERVER_ERROR);
 		} else if ( groupsMessage.response.errors != null ) {
 			Message dialogMessage = CCBDialogHandler.getMessage(groupsMessage.response);
 			dialogHandler.sendMessage(dialogMessage);
 		} else {
-			// Only the type returned by getType(4) fills the all-groups list. Every other type
+			// Only GROUP_SEARCH fills the all-groups list. Every other type
 			// opens the option picker.
-			if ( requestType.equals(CCBLoader.RequestType.getType(4)) ) {
-				ListView groupsList = (ListView)findViewById(R.id.results_list);
+			if ( requestType.equals(CCBLoader.RequestType.GROUP_SEARCH) ) {
+				ListView groupsList = findViewById(R.id.results_list);
 				CCBGroupAdapter adapter = new CCBGroupAdapter(this);
 				smallGroups = groupsMessage.response.items;
 				adapter.setData(groupsMessage.response.items);
