@@ -145,116 +145,116 @@ object AppSupport {
                 // "factsDestinationIntent". The destination intent is built here, before
                 // FactsActivity runs.
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("factsDestinationIntent",
-                            StudentScheduleActivity.getActivityIntent(con, feature!!.title))
+                            StudentScheduleActivity.getActivityIntent(con, feature.title))
             }
             "sis-homework" -> {
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("factsDestinationIntent", HomeworkActivity.getActivityIntent(con, feature!!.title))
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("factsDestinationIntent", HomeworkActivity.getActivityIntent(con, feature.title))
             }
             "sis-responsive-web" -> {
                 Intent()
                         .setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.renbera.webview.title", feature!!.title)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.renbera.webview.title", feature.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra(
                             "factsDestinationIntent",
-                            ResponsiveWebActivity.getActivityIntent(con, feature!!.title).apply {
+                            ResponsiveWebActivity.getActivityIntent(con, feature.title).apply {
                                 // These extras go on the nested destination intent, not on the
                                 // outer FactsActivity intent.
-                                this.putExtra("FACTSResponsiveWebURL", feature!!.url)
-                                this.putExtra("OPEN_URL_EXTERNAL", feature!!.externalLink)
+                                this.putExtra("FACTSResponsiveWebURL", feature.url)
+                                this.putExtra("OPEN_URL_EXTERNAL", feature.externalLink)
                                 this.putExtra("com.renbera.webview.external_nav",
-                                    feature!!.openLinksExternally
+                                    feature.openLinksExternally
                                 )
                             })
             }
             "sis-report-cards-temp", "sis-report-cards" -> {
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("factsDestinationIntent",
-                            ReportCardsActivity.getActivityIntent(con, feature!!.title))
+                            ReportCardsActivity.getActivityIntent(con, feature.title))
             }
             "sis-announcements" -> {
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("factsDestinationIntent",
-                            AnnouncementsActivity.getActivityIntent(con, feature!!.title))
+                            AnnouncementsActivity.getActivityIntent(con, feature.title))
             }
             "sis-attendance", "attendance" -> {
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("factsDestinationIntent",
-                            AttendanceActivity.getActivityIntent(con, feature!!.title))
+                            AttendanceActivity.getActivityIntent(con, feature.title))
             }
             "sis-gradebook" -> {
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("factsDestinationIntent",
-                            GradebookActivity.getActivityIntent(con, feature!!.title))
+                            GradebookActivity.getActivityIntent(con, feature.title))
             }
             "sis-lesson-plans" -> {
                 Intent().setClass(con!!, FactsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("factsDestinationIntent",
-                            LessonPlanActivity.getActivityIntent(con, feature!!.title))
+                            LessonPlanActivity.getActivityIntent(con, feature.title))
             }
             "location-info" -> {
                 Intent().setClass(con!!, LocationListActivity::class.java)
-                        .putExtra("com.renbera.modules.locationinfo.configurl", feature!!.url)
-                        .putExtra("com.renbera.modules.locationinfo.refreshurl", feature!!.refreshUrl)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.renbera.modules.locationinfo.configurl", feature.url)
+                        .putExtra("com.renbera.modules.locationinfo.refreshurl", feature.refreshUrl)
+                        .putExtra("com.aware3.module.title", feature.title)
             }
             "id-card" -> {
                 // A missing barcode format is passed as "" rather than null.
                 Intent(con, IdCardActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.renbera.modules.idcard.welcome", feature!!.welcome)
-                        .putExtra("com.renbera.modules.idcard.created", feature!!.createdCopy)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.renbera.modules.idcard.welcome", feature.welcome)
+                        .putExtra("com.renbera.modules.idcard.created", feature.createdCopy)
                         .putExtra("com.renbera.modules.idcard.barcode_format",
-                            feature!!.barcodeFormat ?: "")
+                            feature.barcodeFormat ?: "")
             }
             "campaign" -> {
                 Intent().setClass(con!!, ModulePageActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.renbera.modules.modulepage.configurl", feature!!.url)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.renbera.modules.modulepage.configurl", feature.url)
             }
             "notifications" -> {
                 Intent(con, NotificationsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.aware3.module.header", feature!!.headerImage?.url)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.aware3.module.header", feature.headerImage?.url)
             }
             "polling", "polls" -> {
                 Intent().setClass(con!!, ModulePageActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.renbera.modules.modulepage.configurl", feature!!.url)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.renbera.modules.modulepage.configurl", feature.url)
             }
             "audio" -> {
                 // "audio" and "podcast-itunes" share AudioActivity. isPodcastFlag is what tells
                 // them apart.
                 Intent(con, AudioActivity::class.java)
-                        .putExtra("com.renbera.modules.audio.config", feature!!.url)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.renbera.modules.audio.config", feature.url)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("com.renbera.modules.audio.isPodcastFlag", false)
                         .putExtra("com.renbera.modules.audio.jumpToDetails", false)
-                        .putExtra("com.renbera.modules.audio.audioModuleId", feature!!.id)
+                        .putExtra("com.renbera.modules.audio.audioModuleId", feature.id)
             }
             "podcast-itunes" -> {
                 Intent().setClass(con!!, AudioActivity::class.java)
-                        .putExtra("com.renbera.modules.audio.config", feature!!.url)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.renbera.modules.audio.config", feature.url)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("com.renbera.modules.audio.isPodcastFlag", true)
                         .putExtra("com.renbera.modules.audio.jumpToDetails", false)
-                        .putExtra("com.renbera.modules.audio.audioModuleId", feature!!.id)
+                        .putExtra("com.renbera.modules.audio.audioModuleId", feature.id)
             }
             "interactive-video" -> {
                 Intent().setClass(con!!, InteractiveVideoActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.aware3.module.module_id", feature!!.id)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.aware3.module.module_id", feature.id)
                         .putExtra("com.renbera.modules.interactivevideo.moduleid",
-                            feature!!.id)
+                            feature.id)
             }
             "expanded-video" -> {
                 // Both video types open VideoFeedActivity and differ only in "video_types". No
@@ -273,30 +273,30 @@ object AppSupport {
 
                         // With a null url the data is left unset and the VIEW intent has no
                         // target.
-                        if (feature!!.url != null)
+                        if (feature.url != null)
                             data = Uri.parse(
-                                JsonUrlParser.uriFromJsonString(feature!!.url))
+                                JsonUrlParser.uriFromJsonString(feature.url))
                     }
                 } else {
                     // url is passed without a null check here, unlike the external branch above.
                     Intent(con, WebviewActivity::class.java)
-                            .putExtra("com.renbera.webview.title", feature!!.title)
+                            .putExtra("com.renbera.webview.title", feature.title)
                             .putExtra("com.renbera.webview.external_nav",
-                                feature!!.externalLink)
+                                feature.externalLink)
                             .putExtra("com.renbera.webview.uri",
-                                JsonUrlParser.uriFromJsonString(feature!!.url))
+                                JsonUrlParser.uriFromJsonString(feature.url))
                 }
             }
             "rss-feed" -> {
                 Intent().setClass(con!!, RSSActivity::class.java)
-                        .putExtra("com.renbera.modules.rss.url", feature!!.url)
-                        .putExtra("com.renbera.modules.rss.isVisualFeed", feature!!.useVisualFeed)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.renbera.modules.rss.url", feature.url)
+                        .putExtra("com.renbera.modules.rss.isVisualFeed", feature.useVisualFeed)
+                        .putExtra("com.aware3.module.title", feature.title)
             }
             "calendar-feed" -> {
                 Intent(con, CalendarEventActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.aware3.module.calendar.list", feature!!.useEventFeed)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.aware3.module.calendar.list", feature.useEventFeed)
             }
             "video" -> {
                 Intent().setClass(con!!, VideoFeedActivity::class.java)
@@ -306,36 +306,36 @@ object AppSupport {
                 Intent().setClass(
                         con!!,
                         ContentOnlyActivity::class.java
-                ).putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra(ContentOnlyActivity.CONFIG_CONTENT_URL, feature!!.url)
+                ).putExtra("com.aware3.module.title", feature.title)
+                        .putExtra(ContentOnlyActivity.CONFIG_CONTENT_URL, feature.url)
             }
             "profile" -> {
                 Intent().setClass(con!!, ProfileActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
             }
             "chat" -> {
                 // Chat is offered only when setup enables it and an activity is present. Otherwise
                 // this type yields null.
                 if(appSetupManager.isChatEnabled && con != null) {
                     Intent().setClass(con, ChatActivity::class.java)
-                            .putExtra("com.aware3.module.title", feature!!.title)
+                            .putExtra("com.aware3.module.title", feature.title)
                 } else {
                     null
                 }
             }
             "checkin" -> {
                 Intent().setClass(con!!, CheckinActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra(CheckinActivity.CHECKIN_CONFIG_URI, feature!!.url)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra(CheckinActivity.CHECKIN_CONFIG_URI, feature.url)
             }
             "about_us" -> {
                 Intent().setClass(con!!, AboutUsActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.aware3.module.title", feature.title)
             }
             "ccb-calendar" -> {
                 // The CCB screens read their endpoint and credentials from a MyModule, so the
                 // feature is converted first.
-                val module = feature!!.toMyModule()
+                val module = feature.toMyModule()
 
                 Intent(con, CCBCalendarActivity::class.java)
                         .putExtra("com.renbera.modules.id", module.moduleId)
@@ -345,7 +345,7 @@ object AppSupport {
                         .putExtra("com.renbera.modules.ccb.password", module.getCCBPassword())
             }
             "ccb-checkin" -> {
-                val module = feature!!.toMyModule()
+                val module = feature.toMyModule()
 
                 Intent(con, CCBLoginActivity::class.java)
                         .putExtra("com.renbera.modules.id", module.moduleId)
@@ -355,7 +355,7 @@ object AppSupport {
                         .putExtra("com.renbera.modules.ccb.password", module.getCCBPassword())
             }
             "ccb-groupfinder" -> {
-                val module = feature!!.toMyModule()
+                val module = feature.toMyModule()
 
                 Intent(con, CCBGroupQueryChooserActivity::class.java)
                         .putExtra("com.renbera.modules.id", module.moduleId)
@@ -366,23 +366,23 @@ object AppSupport {
             }
             "a3-web-product" -> {
                 Intent(con, WebviewActivity::class.java)
-                        .putExtra("com.renbera.webview.title", feature!!.title)
+                        .putExtra("com.renbera.webview.title", feature.title)
                         .putExtra("com.renbera.webview.external_nav",
-                            feature!!.externalLink)
+                            feature.externalLink)
                         .putExtra("com.renbera.webview.uri",
-                            JsonUrlParser.uriFromJsonString(feature!!.url))
+                            JsonUrlParser.uriFromJsonString(feature.url))
             }
             "url_listview" -> {
                 Intent(con, UrlListActivity::class.java)
-                        .putExtra("com.renbera.modules.urllist.id", feature!!.id)
-                        .putExtra("com.aware3.module.title", feature!!.title)
+                        .putExtra("com.renbera.modules.urllist.id", feature.id)
+                        .putExtra("com.aware3.module.title", feature.title)
                         .putExtra("com.renbera.modules.urllist.list",
-                            ParcelableUrlList.fromConfigUrlList(feature!!.urlList))
+                            ParcelableUrlList.fromConfigUrlList(feature.urlList))
             }
             "group-feature" -> {
                 Intent().setClass(con!!, GroupFeatureActivity::class.java)
-                        .putExtra("com.aware3.module.title", feature!!.title)
-                        .putExtra("com.renbera.modules.groupfeature.moduleid", feature!!.id)
+                        .putExtra("com.aware3.module.title", feature.title)
+                        .putExtra("com.renbera.modules.groupfeature.moduleid", feature.id)
             }
             else -> {
                 // An unrecognised type is logged and yields null, so the header steps below do

@@ -336,7 +336,7 @@ constructor(val appSetupManager: AppSetupManager) : FirebaseMessagingService(), 
         val encryptionUtility = EncryptionUtility.getInstance()
 
         // Build the payload
-        val payload = buildJsonObjectPayload(token, currentApp, context?.packageName!!, prefsHelper.deviceIdentifier!!)
+        val payload = buildJsonObjectPayload(token, currentApp, context.packageName, prefsHelper.deviceIdentifier!!)
         val encryptedFormData = encryptionUtility.encryptData(payload.toString())
 
         val client: HttpClient = DefaultHttpClient()

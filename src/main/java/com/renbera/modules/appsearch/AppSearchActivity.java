@@ -127,8 +127,8 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
 
         final Aware3Application aware3Application = (Aware3Application) getApplicationContext();
 
-        final TextView welcomeSubtext = (TextView) findViewById(R.id.app_search_welcome_subtext);
-        final ImageView umcLogo = (ImageView) findViewById(R.id.umc_logo);
+        final TextView welcomeSubtext = findViewById(R.id.app_search_welcome_subtext);
+        final ImageView umcLogo = findViewById(R.id.umc_logo);
 
         // Only this package shows the extra welcome subtext and logo.
         if(getPackageName().equalsIgnoreCase("com.aware3.universal.church.umcgo")) {
@@ -141,7 +141,7 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
             umcLogo.setVisibility(View.GONE);
         }
 
-        searchField = (EditText) findViewById(R.id.app_search_field);
+        searchField = findViewById(R.id.app_search_field);
         String hintText = "church";
 
         // The hint's noun is "school" for packages whose name contains "school", and "church"
@@ -203,7 +203,7 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
             }
         });
 
-        resultsList = (RecyclerView) findViewById(R.id.app_search_results);
+        resultsList = findViewById(R.id.app_search_results);
         resultsList.setClickable(true);
 
         appList = new ArrayList<>();
@@ -224,7 +224,7 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
 
         initLocationService();
 
-        nearMeButton = (TextView) findViewById(R.id.app_search_nearby_button);
+        nearMeButton = findViewById(R.id.app_search_nearby_button);
 
         nearMeButton.setOnClickListener( v -> {
 
@@ -277,7 +277,7 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
         }
 
 
-        videoBackground = (VideoView) findViewById(R.id.app_search_video_background);
+        videoBackground = findViewById(R.id.app_search_video_background);
 
         // This URI points at the raw video bundled in this package.
         Uri videoFileUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.background_video);
@@ -700,8 +700,8 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
 
                 super(view);
 
-                this.title = (TextView) view.findViewById(R.id.search_no_results_text);
-                this.subtitle = (TextView) view.findViewById(R.id.search_no_results_subtext);
+                this.title = view.findViewById(R.id.search_no_results_text);
+                this.subtitle = view.findViewById(R.id.search_no_results_subtext);
             }
         }
 
@@ -715,10 +715,10 @@ public class AppSearchActivity extends BaseActivity<FeatureViewModel, AppSearchA
             CustomViewHolder(View view) {
                 super(view);
 
-                this.appIcon = (ImageView) view.findViewById(R.id.app_search_app_icon);
-                this.title = (TextView) view.findViewById(R.id.app_search_title);
-                this.subtitle = (TextView) view.findViewById(R.id.app_search_subtitle);
-                this.distance = (TextView) view.findViewById(R.id.app_search_distance);
+                this.appIcon = view.findViewById(R.id.app_search_app_icon);
+                this.title = view.findViewById(R.id.app_search_title);
+                this.subtitle = view.findViewById(R.id.app_search_subtitle);
+                this.distance = view.findViewById(R.id.app_search_distance);
             }
         }
     }

@@ -67,7 +67,7 @@ public class CCBCalendarActivity extends FeatureActivity<CcbCalendarActivityBind
     {
         super.onCreate(savedInstanceState);
 
-        TextView tv = (TextView) findViewById(R.id.ccb_calendar_title);
+        TextView tv = findViewById(R.id.ccb_calendar_title);
         tv.setText(getIntent().getStringExtra("com.renbera.modules.ccb.title"));
 
         caldroidFragment = new CaldroidFragment();

@@ -61,7 +61,7 @@ public class CCBCalendarEventsActivity extends FeatureActivity<CcbCalendarEvents
             setupFromCalendar(eventsMessage.response.items);
         }
         
-        TextView tv = (TextView) findViewById(R.id.events_activity_title);
+        TextView tv = findViewById(R.id.events_activity_title);
         tv.setText(i.getStringExtra("com.renbera.modules.ccb.title"));
 	}
 
@@ -90,7 +90,7 @@ public class CCBCalendarEventsActivity extends FeatureActivity<CcbCalendarEvents
 	        return;
 	    }
 	    
-		eventsList = (ListView) findViewById(R.id.events_list);
+		eventsList = findViewById(R.id.events_list);
 		// Each call builds a new adapter, replacing any earlier data.
 		eventsAdapter = new CCBEventsAdapter(this);
 		eventsAdapter.setData(events);
@@ -113,9 +113,7 @@ public class CCBCalendarEventsActivity extends FeatureActivity<CcbCalendarEvents
     @Override
     public Loader<RestMessage> onCreateLoader(int id, Bundle args)
     {
-        CCBLoader loader = new CCBLoader(this, args);
-        
-        return loader;
+        return new CCBLoader(this, args);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
     // The event name is prefilled, but it is locked only when both ccb_id and value are present;
     // otherwise the user can type one.
     if ((event != null) && (event.event_name != null)) {
-      TextView eventName = (TextView) findViewById(R.id.eventname);
+      TextView eventName = findViewById(R.id.eventname);
       eventName.setText(event.event_name.value == null ? "" : event.event_name.value);
       
       if ((event.event_name.ccb_id != null) && (event.event_name.value != null)) {
@@ -69,7 +69,7 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
     // A known user's name is always locked, and name wins over full_name. Email stays editable
     // only when the user has none.
     if (user != null) {
-      TextView name = (TextView) findViewById(R.id.name);
+      TextView name = findViewById(R.id.name);
       name.setEnabled(false);
       if (null != user.name) {
         name.setText(user.name);
@@ -77,7 +77,7 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
         name.setText(user.full_name);
       }
       
-      TextView email = (TextView) findViewById(R.id.email);
+      TextView email = findViewById(R.id.email);
       if (user.email == null) {
         email.setEnabled(true);
       } else {
@@ -87,14 +87,14 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
     }
     
     // set spinner style on Adults
-    Spinner adultCount = (Spinner) findViewById(R.id.adults);
+    Spinner adultCount = findViewById(R.id.adults);
     ArrayAdapter<CharSequence> adultAdapter =
         ArrayAdapter.createFromResource(this, R.array.adult_count, android.R.layout.simple_spinner_item);
     adultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     adultCount.setAdapter(adultAdapter);
     
     // set spinner style on Children
-    Spinner childCount = (Spinner) findViewById(R.id.children);
+    Spinner childCount = findViewById(R.id.children);
     ArrayAdapter<CharSequence> childAdapter =
         ArrayAdapter.createFromResource(this, R.array.child_count, android.R.layout.simple_spinner_item);
     childAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -194,9 +194,9 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
    * 3-character minimum, and a trailing space makes the email fail the anchored pattern.
    */
   public boolean validateForm() {
-    TextView emailText = (TextView) findViewById(R.id.email);
-    TextView eventNameText = (TextView) findViewById(R.id.eventname);
-    TextView nameText = (TextView) findViewById(R.id.name);
+    TextView emailText = findViewById(R.id.email);
+    TextView eventNameText = findViewById(R.id.eventname);
+    TextView nameText = findViewById(R.id.name);
     
     String email = emailText.getText().toString();
     String eventname = eventNameText.getText().toString();

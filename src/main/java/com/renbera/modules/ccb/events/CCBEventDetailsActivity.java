@@ -77,7 +77,7 @@ public class CCBEventDetailsActivity extends FeatureActivity<CcbCalEventdetailsA
                 .setText(event.leader_name != null ? event.leader_name : "");
 
         if (event.event_description != null) {
-            WebView description = (WebView) findViewById(R.id.description);
+            WebView description = findViewById(R.id.description);
             // The HTML is base64-encoded so that characters such as '#' or '%' are not treated as
             // URL syntax by loadData. getBytes() uses the platform charset, which on Android is
             // UTF-8, matching the declared charset.

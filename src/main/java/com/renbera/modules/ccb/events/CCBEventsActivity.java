@@ -106,7 +106,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
 
         // This local sets the listener on the bound list; the eventsList field is assigned only in
         // setupUi.
-        ListView eventsList = (ListView) binding.eventsList;
+        ListView eventsList = binding.eventsList;
         eventsList.setOnItemClickListener(this);
 
         // create the bundle
@@ -164,7 +164,7 @@ public class CCBEventsActivity extends FeatureActivity<CcbCheckinEventsActivityB
         for (Event event : this.events) {
             event.isRegistered = false;
         }
-        this.eventsList = (ListView) findViewById(R.id.events_list);
+        this.eventsList = findViewById(R.id.events_list);
         eventsAdapter = new CCBEventsAdapter(this);
         // set the adapter with the data
 

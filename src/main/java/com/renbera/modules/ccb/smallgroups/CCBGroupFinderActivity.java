@@ -65,7 +65,7 @@ public class CCBGroupFinderActivity extends FeatureActivity<CcbGroupfinderResult
 		String title = getIntent().getStringExtra("com.renbera.modules.ccb.title");
 		((TextView) findViewById(R.id.groupfinder_results_title)).setText(title);
 
-		RelativeLayout header = (RelativeLayout) findViewById(R.id.groupfinder_results_header);
+		RelativeLayout header = findViewById(R.id.groupfinder_results_header);
 		if (header != null)
 		{
 			// Color.parseColor throws IllegalArgumentException if the dark accent setting is not a
@@ -142,7 +142,7 @@ public class CCBGroupFinderActivity extends FeatureActivity<CcbGroupfinderResult
 			Message dialogMessage = CCBDialogHandler.getMessage(groupsMessage.response);
 			dialogHandler.sendMessage(dialogMessage);
 		} else {
-			ListView groupsList = (ListView)findViewById(R.id.results_list);
+			ListView groupsList = findViewById(R.id.results_list);
 			CCBGroupAdapter adapter = new CCBGroupAdapter(this);
 			// smallGroups is set before the click listener is attached, so onItemClick always
 			// reads the list that is on screen.

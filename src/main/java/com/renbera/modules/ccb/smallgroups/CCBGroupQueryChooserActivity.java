@@ -86,17 +86,17 @@ public class CCBGroupQueryChooserActivity extends FeatureActivity<CcbQuerychoose
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
 
-		RelativeLayout header = (RelativeLayout) findViewById(R.id.groupfinder_header);
+		RelativeLayout header = findViewById(R.id.groupfinder_header);
 		if (header != null)
 		{
 			header.setBackgroundColor(Color.parseColor(appSetupManager.getDarkAccentColor()));
 		}
-		this.searchCriteriaList = (ListView)findViewById(R.id.search_criteria_list);
+		this.searchCriteriaList = findViewById(R.id.search_criteria_list);
 		this.searchAdapter = new CCBQueryAdapter(this);
 		this.searchAdapter.setData(Arrays.asList(this.menuItems));
 		this.searchCriteriaList.setAdapter(this.searchAdapter);
 		this.searchCriteriaList.setOnItemClickListener(this);
-		this.groupList = (ListView)findViewById(R.id.all_groups_list);
+		this.groupList = findViewById(R.id.all_groups_list);
 		this.groupList.setAdapter(null);
 		// A fresh descriptor with an empty map makes this first GROUP_SEARCH unfiltered. It also
 		// means every later filter choice starts from nothing.
@@ -144,7 +144,7 @@ public class CCBGroupQueryChooserActivity extends FeatureActivity<CcbQuerychoose
 	 * both together.
 	 */
 	private void setupShowHideButton(FragmentActivity activity) {
-		ImageButton filterShowHideButton = (ImageButton)findViewById(R.id.filter_show_hide_button);
+		ImageButton filterShowHideButton = findViewById(R.id.filter_show_hide_button);
 		View fAnimateView = findViewById(R.id.filter_container);
 		fAnimateView.setVisibility(View.GONE);
 		fAnimateView.setVerticalScrollBarEnabled(false);

@@ -1,6 +1,5 @@
 package com.renbera.modules.notifications.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.Canvas
 import android.graphics.Paint

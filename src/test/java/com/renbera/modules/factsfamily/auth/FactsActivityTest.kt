@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class FactsActivityTest {
 
     private val server = TestServer.get()
-    private val app = RuntimeEnvironment.getApplication() as Context
+    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun signsInAndForwardsToTheDestination() {

@@ -1,6 +1,5 @@
 package com.renbera.modules.factsfamily.reportcards
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -25,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class ReportCardsActivityTest {
 
     private val server = TestServer.get()
-    private val app = RuntimeEnvironment.getApplication() as Context
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun idleUntil(condition: () -> Boolean) =
         assertTrue(TestServer.waitFor { shadowOf(Looper.getMainLooper()).idle(); condition() })

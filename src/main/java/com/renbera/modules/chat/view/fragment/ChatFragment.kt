@@ -25,8 +25,7 @@ class ChatFragment : BaseFragment<ChatViewModel, ChatActivityFragmentBinding>(tr
     private var chatAdapter: ChatAdapter? = null
 
     override fun inflateViewBinding() {
-        val binding = ChatActivityFragmentBinding.inflate(layoutInflater)
-        this.binding = binding
+        binding = ChatActivityFragmentBinding.inflate(layoutInflater)
     }
 
     override fun onCreateView(
