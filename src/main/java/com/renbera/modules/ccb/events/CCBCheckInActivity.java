@@ -142,7 +142,7 @@ public class CCBCheckInActivity extends FeatureActivity<CcbCheckinActivityBindin
   
   @Override
   public void onLoadFinished(Loader<RestMessage> loader, RestMessage data) {
-    // The cast comes before the null check; a null data simply casts to null.
+    // The cast comes before the null check; null data simply casts to null.
     airealRestMessage = (AirealRestMessage) data;
     closeProgressDialog();
     
